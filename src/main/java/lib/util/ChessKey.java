@@ -1,0 +1,9 @@
+package lib.util;
+
+/**
+ * Holds only the teaching flag, false by default.
+ */
+public class ChessKey {
+    public boolean teaching = false;
+
+}
