@@ -36,6 +36,7 @@ import lib.gui.GameScoreFrame;
 import lib.gui.GameScoreFrame11;
 import lib.gui.MainFrame;
 import lib.util.ChessmanImage;
+import lib.util.Chessmove;
 import lib.util.GamesCatalog;
 import lib.util.ImageLoader;
 import lib.util.MoveList;
@@ -687,8 +688,8 @@ public class ChessTutor extends Applet
 						for(int m=0; m<movelist.getMoveCount() && 
 							matches_moves; m++)
 						{
-							String move1 = movelist.getMove(m);
-							String move2 = movelist_next.getMove(m);
+							Chessmove move1 = movelist.getMove(m);
+							Chessmove move2 = movelist_next.getMove(m);
 							matches_moves = move1.equals(move2);
 						}
 					}
@@ -1118,8 +1119,9 @@ public class ChessTutor extends Applet
 			BoardFrame frame = null;
 			Window frame2 = null;
 			DataInputStream pgn_stream = null;
-			// use temporary catalog to fetch games
-			PGNData state;
+			// use temporary catalog to fetch games; a catalog file's games are not in memory
+			PGNData state = null;
+			if (temp_catalog != null)
 			try
 			{
 				state = (PGNData)temp_games.elementAt(index);
@@ -1133,7 +1135,7 @@ public class ChessTutor extends Applet
 			if ( null==button )	return;
 		        try
 		        {
-				boolean game_text = button.GetOn();			
+				boolean game_text = button.GetOn() && state != null; // PGN databases only
 				if (!game_text)
 				{
 					// (A) if joined list exists, use temp file from state

@@ -13,7 +13,8 @@ public class GMove {
 
    /**
     * A leading B, Q, K, N or R is replaced by a piece image and cut from move_str; any other first
-    * character keeps the whole string. An empty string throws at buf[0].
+    * character keeps the whole string. The game files give every listed move its text, as an empty
+    * string would throw at buf[0].
     */
    public void setMove(String piece_move)
    { 

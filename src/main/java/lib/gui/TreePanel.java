@@ -11,6 +11,7 @@ import java.util.Vector;
 import lib.util.Chessmove;
 import lib.util.ImageLoader;
 import lib.util.MoveList;
+import lib.util.VariationNode;
 
 /**
  * Shows the game as a tree of moves and variations, and opening an item shows that line on the
@@ -62,14 +63,14 @@ public class TreePanel extends Panel implements GListNotifier {
               {
               GVarItem var_item = (GVarItem)gi;
               Chessmove cm = var_item.getMove(); 
-              MoveList vars = cm.getVariations();
+              VariationNode vars = cm.getVariations();
               node = vars.getParentMove();
               }
          else
               {
               GVarItem var_item = (GVarItem)gi.getParent();
               Chessmove cm = var_item.getMove(); 
-              MoveList vars = cm.getVariations();
+              VariationNode vars = cm.getVariations();
               node = vars.getParentMove();
               // For a move inside a variation, the ply is the variation's parent ply plus the
               // move's distance below its variation item.

@@ -156,6 +156,7 @@ public class CTfile extends Chessfile {
 		else {
 			chessmove.setVoid();
 		}
+		chessmove.move_str = move_s;
 		chessmove.comment = comment;
 		return chessmove;
 	}
