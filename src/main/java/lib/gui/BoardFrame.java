@@ -314,6 +314,7 @@ public class BoardFrame
        Dimension	before, after;
        before = board.minimumSize();
        board.setScale(scale);
+       board.invalidate();	// so pack asks the board for its new size
        after = board.minimumSize();
        Dimension	o = size();
        resize(o.width-(after.width-before.width), o.height-(after.height-before.height));

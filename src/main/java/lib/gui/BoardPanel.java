@@ -260,19 +260,18 @@ public boolean takeBack()
       int last_col2 = ml.col2;
                                 	// move back the piece
       ml.chess_man.setLocation( last_row1, last_col1);
-      if( ml.captured_man != null)
-         {	// bring back any captured piece
-         // The captured piece is re-added to man_list under its saved location (row2, col2). For
-         // an en passant capture that is not where it stood before the capture.
-         addMan( ml.captured_man, last_row2, last_col2, false);
-         ml.captured_man.setLocation( last_row2, last_col2);
-         }
       // Any promotion is undone by forcing type 1, so the promoted piece reverts to a pawn.
       if( ml.promoted > 0)
          ml.chess_man.setManType( 1);	// back to a pawn
                         // draw the canvas
       drawSquare( last_row1, last_col1, ml.chess_man);
-      drawSquare( last_row2, last_col2, ml.captured_man);
+      drawSquare( last_row2, last_col2, null);
+      if( ml.captured_man != null)
+         {	// bring back any captured piece
+         // The captured piece kept its own location, which for an en passant capture is beside
+         // row2, col2.
+         addMan( ml.captured_man, ml.captured_man.row, ml.captured_man.col, true);
+         }
       // Mirrors the castling branch of finishMove. With the king back on col1, the rook sits at
       // col2 - 1 or col2 + 1 and goes back to column 7 or 0.
       if( ml.chess_man.getType() == 6 &&
