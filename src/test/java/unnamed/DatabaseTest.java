@@ -201,6 +201,7 @@ public class DatabaseTest
 		pgn.setLastModified(System.currentTimeMillis() + 10000);
 		waitFor("live reload", () -> rows(app).length == 5);
 		assertEquals("(4) New vs. Game", rows(app)[4]);
+		waitFor("next live check", () -> app.liveCheckThread != null);
 		app.liveCheckThread.TurnOff();
 	}
 
@@ -217,9 +218,15 @@ public class DatabaseTest
 
 		BoardFrame lesson = open(app, 1);
 		assertEquals("Opening lesson", lesson.getTitle());
-		assertEquals(4, lesson.getBoard().getMoveCount());
+		TextArea commentary = (TextArea)find(lesson, TextArea.class).elementAt(0);
+		assertEquals("White: Teacher\nBlack: Pupil\nDate: 2000\nResult: 1-0\n", commentary.getText());
+		lesson.getBoard().setAnimation(false);
+		ui(() -> lesson.getBoard().playNext());
+		assertEquals(Chessman.PAWN, lesson.getBoard().getChessMan(4, 4).getType());
+		assertEquals("King pawn\nopens lines", commentary.getText());
 		BoardFrame game = open(app, 2);
 		assertEquals("Clark vs Dune", game.getTitle());
+		game.getBoard().setAnimation(false);
 		ui(() -> game.getBoard().playNext());
 		assertEquals(Chessman.PAWN, game.getBoard().getChessMan(4, 3).getType());
 	}
