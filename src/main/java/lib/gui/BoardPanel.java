@@ -268,8 +268,8 @@ public boolean takeBack()
       drawSquare( last_row2, last_col2, null);
       if( ml.captured_man != null)
          {	// bring back any captured piece
-         // The captured piece kept its own location, which for an en passant capture is beside
-         // row2, col2.
+         // The captured piece kept its own location, which for an en passant capture is row1,
+         // col2.
          addMan( ml.captured_man, ml.captured_man.row, ml.captured_man.col, true);
          }
       // Mirrors the castling branch of finishMove. With the king back on col1, the rook sits at
