@@ -1,7 +1,6 @@
 package lib.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -103,6 +102,6 @@ public class PGNfileTest
 	public void resultTokenEndsTheMoves()
 	{
 		assertEquals("e2e4 e7e5 g1f3", squares(parse("[White \"A\"]\n\n1. e4 e5 2. Nf3 1-0 3. Nc3\n").getMoveList()));
-		assertTrue(parse("[White \"A\"]\n\n1. d4 d5 1/2-1/2\n").getMoveCount() == 2);
+		assertEquals(2, parse("[White \"A\"]\n\n1. d4 d5 1/2-1/2\n").getMoveCount());
 	}
 }
