@@ -608,8 +608,8 @@ public class BoardFrame
      public void initParams() {
        int pcount = board.getMoveCount();
        // The scrollbar covers plies 0 to the move count inclusive. For 40 moves, max is 41 with a
-       // visible amount of 41.
-       ply_bar.setValues(0,pcount+1,0,pcount+1);
+       // visible amount of 1.
+       ply_bar.setValues(0,1,0,pcount+1);
        ply_bar.setLineIncrement(1);
      }
      

@@ -133,6 +133,21 @@ public class BoardWindowTest
 	}
 
 	@Test
+	public void plyBarFollowsTheGameAndTakesItBack() throws Exception
+	{
+		BoardFrame frame = openGame("plybar.pgn", GAME);
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 3);		// 1. e4 d5 2. e5
+		assertEquals(3, frame.ply_bar.getValue());
+		ui(() -> {
+			frame.ply_bar.setValue(1);
+			frame.adjustPlyBar();
+		});
+		assertEquals("wP", at(frame, "e4"));
+		assertEquals("bP", at(frame, "d7"));
+		assertEquals("", at(frame, "d5"));
+	}
+
+	@Test
 	public void variationOpensInItsOwnBoard() throws Exception
 	{
 		BoardFrame frame = openGame("vars.pgn", RUY);
