@@ -503,6 +503,11 @@ public class ChessTutor extends Applet
 	{
 	    if (stand_alone)
 			System.out.println(text);
+	    if (log_text != null && !text.equals(last_text))
+	    {
+			log_text.appendText("\n" + text);
+			last_text = text;
+	    }
 	    default_msg = text;
 	    status.setText(text);
 	    super.showStatus(text);

@@ -73,6 +73,14 @@ public class DatabaseTest
 	}
 
 	@Test
+	public void logAreaListsTheStatusMessages() throws Exception
+	{
+		File pgn = write("log.pgn", GAMES);
+		ChessTutor app = start("catalog=" + pgn.getPath(), "show_log=1");
+		assertTrue(app.log_text.getText().contains("\nLoaded 3 PGN database games"));
+	}
+
+	@Test
 	public void compressedDatabaseListsTheSameGames() throws Exception
 	{
 		byte[] text = GAMES.getBytes("ISO-8859-1");
