@@ -1442,6 +1442,7 @@ public class ChessTutor extends Applet
 	if (show_log)
 	{
 		log_text = new TextArea(4,40);
+		log_text.enableInputMethods(false);
 		log_text.setFont(new Font("Courier", Font.PLAIN, 11));
 		log_text.setText("Starting ChessTutor...");
 		Constrain.constrain(this, log_text, 0, 5, 1, 1,

@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Vector;
@@ -173,15 +174,21 @@ public class DatabaseTest
 		press(app, ChessTutor.BTN_GAMESCORE);
 		Window score = choose(app, 2);
 		assertEquals("Able vs. Baker [ECO: B20]", ((Frame)score).getTitle());
-		String text = ((TextArea)find(score, TextArea.class).elementAt(0)).getText();
+		TextArea area = (TextArea)find(score, TextArea.class).elementAt(0);
+		String text = area.getText();
 		assertTrue(text, text.startsWith("[Event \"Second\"]") && text.contains("1. e4 c5 2. Nf3 d6 0-1"));
 		assertEquals(0, find(score, Button.class).size());
+		// its close button still closes it once the text has had the focus
+		ui(() -> area.requestFocus());
+		waitFor("focus", () -> area.isFocusOwner());
+		ui(() -> score.dispatchEvent(new WindowEvent(score, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(!score.isDisplayable());
 		closeAll();
 
 		app = start("catalog=" + pgn.getPath(), "select=Select a game", "use_clipboard=1");
 		press(app, ChessTutor.BTN_GAMESCORE);
-		score = choose(app, 1);
-		Button copy = (Button)find(score, Button.class).elementAt(0);
+		Window copying = choose(app, 1);
+		Button copy = (Button)find(copying, Button.class).elementAt(0);
 		ui(() -> copy.dispatchEvent(new ActionEvent(copy, ActionEvent.ACTION_PERFORMED, "Copy")));
 		String copied = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(copied, copied.startsWith("[Event \"Test Open\"]") && copied.contains("3. Bc4 Bc5 1-0"));

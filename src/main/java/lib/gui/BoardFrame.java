@@ -193,6 +193,7 @@ public class BoardFrame
         setBackground(Color.lightGray);
         setForeground(new Color(0,0,128));
         TextArea text = new TextArea(8,70);
+        text.enableInputMethods(false);
         String hide_moves = a.getParameter("hide_moves");
         // Only a hide_moves value of exactly "1" hides the move list.
         boolean hide_move_list = (hide_moves!=null && hide_moves.compareTo("1")==0);

@@ -79,6 +79,9 @@ public class FilterFrame extends Frame
 		ctn.constrain(p, player = new TextField(64),
 						0, 8, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
+		TextField fields[] = { moves, eco, opening, variation, player };
+		for (int i = 0; i < fields.length; i++)
+			fields[i].enableInputMethods(false);
 
 		Panel bp = new Panel();
 		bp.setLayout(gl);

@@ -47,6 +47,7 @@ public class GameScoreFrame extends Frame {
         // becomes one char with no charset decoding.
         String str = new String(score,0);
         text_out = new TextArea(20,80);
+        text_out.enableInputMethods(false);
 	text_out.setFont(new Font("Courier",Font.BOLD,12));
 	setBackground(Color.lightGray);
 	text_out.setBackground(Color.black);

@@ -57,6 +57,7 @@ public class GameScoreFrame11 extends Frame implements ActionListener {
 
    String str = new String(score,0);
    text_out = new TextArea(20,80);
+   text_out.enableInputMethods(false);
    text_out.setFont(new Font("Courier",Font.BOLD,12));
    setBackground(Color.lightGray);
    text_out.setBackground(Color.black);
