@@ -839,22 +839,23 @@ public class ChessTutor extends Applet
 				while(currentline!=null && currentline.indexOf("[")!=-1)
 				{
 					start_of_game = true;
-					// Tags are matched by substring, so order matters. "EventDate" lines enter
+					// Tags are matched by "[" and a leading part of the name, so a value such as a
+					// player named Whitehead is never taken for a tag. "EventDate" lines enter
 					// this branch and are ignored, so they never reach the "Date" test below. The
 					// Elo, title and similar White/Black tags are excluded the same way.
-					if (currentline.indexOf("Event")!=-1)
+					if (currentline.indexOf("[Event")!=-1)
 					{
 						if (currentline.indexOf("EventDate") == -1 &&
 							currentline.indexOf("EventSponsor") == -1)
 							event_str = getHeaderData(currentline);
 					}						
-					else if (currentline.indexOf("Site") != -1)
+					else if (currentline.indexOf("[Site") != -1)
 						site_str = getHeaderData(currentline);							
-					else if (currentline.indexOf("Date") != -1)
+					else if (currentline.indexOf("[Date") != -1)
 						date_str = getHeaderData(currentline);
-					else if (currentline.indexOf("Round") != -1)
+					else if (currentline.indexOf("[Round") != -1)
 						round_str = getHeaderData(currentline);
-					else if (currentline.indexOf("White") != -1)
+					else if (currentline.indexOf("[White") != -1)
 					{
 						if (currentline.indexOf("WhiteCountry") == -1 && 
 							currentline.indexOf("WhiteElo") == -1 &&
@@ -864,13 +865,14 @@ public class ChessTutor extends Applet
 							currentline.indexOf("WhiteUSCF") == -1)
 							white_str = getHeaderData(currentline);						
 					}	
-					else if (currentline.indexOf("Black") != -1)
+					else if (currentline.indexOf("[Black") != -1)
 					{
 						if (currentline.indexOf("BlackCountry") == -1 && 
 							currentline.indexOf("BlackElo") == -1 &&
 							currentline.indexOf("BlackNA") == -1 &&
 							currentline.indexOf("BlackTitle") == -1 &&
-							currentline.indexOf("BlackType") == -1)
+							currentline.indexOf("BlackType") == -1 &&
+							currentline.indexOf("BlackUSCF") == -1)
 							black_str = getHeaderData(currentline);						
 					}
 					// ECO codes

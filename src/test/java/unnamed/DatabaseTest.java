@@ -110,13 +110,13 @@ public class DatabaseTest
 	{
 		File pgn = write("headers.pgn",
 			"[Event \"Open\"]\n[EventDate \"2000.01.01\"]\n[Site \"Paris\"]\n[Date \"1999.12.31\"]\n"
-			+ "[Round \"?\"]\n[WhiteElo \"2500\"]\n[White \"Ann\"]\n[BlackElo \"2400\"]\n[Black \"Bob\"]\n\n"
+			+ "[Round \"?\"]\n[WhiteElo \"2500\"]\n[White \"Ann\"]\n[BlackElo \"2400\"]\n[Black \"Bob Whitehead\"]\n\n"
 			+ "1. e4 e5 *\n\n"
 			+ "1. d4 d5 *\n\n"
 			+ "[ECO \"C84\"]\n[Opening \"Ruy Lopez\"]\n[Variation \"Closed\"]\n\n"
 			+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 a6 *\n");
 		ChessTutor app = start("catalog=" + pgn.getPath(), "select=Select a game");
-		assertArrayEquals(new String[] { "Select a game", "(1) Ann vs. Bob, 1999.12.31, Paris",
+		assertArrayEquals(new String[] { "Select a game", "(1) Ann vs. Bob Whitehead, 1999.12.31, Paris",
 			"(2) Ruy Lopez: Closed [ECO: C84]" }, rows(app));
 		BoardFrame board = open(app, 2);
 		assertEquals("Ruy Lopez: Closed [ECO: C84]", board.getTitle());

@@ -20,13 +20,18 @@ public class CTfile extends Chessfile {
 			String line = "";
 			if (in != null) {
 				while ((line = in.readLine()) != null) {
-					parseLine(line);
+					try {
+						parseLine(line);
+					}
+					catch (Exception e) {
+						System.out.println("CTfile: " + line + ": " + e.toString());
+					}
 				}
 			}
 			in.close();
 		}
 		catch (Exception e) {
-			return;
+			try { in.close(); } catch (Exception x) { }
 		}
 	}
 	public void parseLine(String line) {

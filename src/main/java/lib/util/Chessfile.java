@@ -16,6 +16,7 @@ public class Chessfile {
     public void openFile(URL url) {
         this.url = url;
         flush();
+        initInput(url);
         readFile();
     }
     public Chessmove getMove(int n) {

@@ -18,7 +18,7 @@ public class GamesCatalog {
 			in.close();
 		}
 		catch (Exception e) {
-			return;
+			try { in.close(); } catch (Exception x) { }
 		}
 	}
 	public void readFile() {

@@ -972,9 +972,10 @@ public class PGNfile extends Chessfile
 	}
 
 	/**
-	 * Reads tag lines until the first non-tag line after at least one tag. More specific tag names
-	 * are tested before the names they contain, e.g. "EventDate" inside "Event". A FEN is applied
-	 * only when SetUp is "1".
+	 * Reads tag lines until the first non-tag line after at least one tag. Tag names are matched
+	 * with their "[", so a value such as a player named Whitehead is not taken for a tag. More
+	 * specific tag names are tested before the names they contain, e.g. "EventDate" inside
+	 * "Event". A FEN is applied only when SetUp is "1".
 	 */
 	protected void readHeader(DataInputStream datainputstream)
 	{
@@ -989,21 +990,21 @@ public class PGNfile extends Chessfile
 				addComment(s);
 				if(s.indexOf("[") != -1)
 				{
-					if(s.indexOf("Event") != -1)
+					if(s.indexOf("[Event") != -1)
 					{
 						if(s.indexOf("EventDate") == -1 && s.indexOf("EventSponsor") == -1)
 							gEvent = getHeaderData(s);
 					} else
-					if(s.indexOf("Site") != -1)
+					if(s.indexOf("[Site") != -1)
 						gSite = getHeaderData(s);
 					else
-					if(s.indexOf("Date") != -1)
+					if(s.indexOf("[Date") != -1)
 						gDate = getHeaderData(s);
 					else
-					if(s.indexOf("Round") != -1)
+					if(s.indexOf("[Round") != -1)
 						gRound = getHeaderData(s);
 					else
-					if(s.indexOf("White") != -1)
+					if(s.indexOf("[White") != -1)
 					{
 						if(s.indexOf("WhiteCountry") == -1)
 							if(s.indexOf("WhiteElo") != -1)
@@ -1012,14 +1013,14 @@ public class PGNfile extends Chessfile
 							if(s.indexOf("WhiteNA") == -1 && s.indexOf("WhiteTitle") == -1 && s.indexOf("WhiteType") == -1 && s.indexOf("WhiteUSCF") == -1)
 								white_player = getHeaderData(s);
 					} else
-					if(s.indexOf("Black") != -1)
+					if(s.indexOf("[Black") != -1)
 					{
 						if(s.indexOf("BlackCountry") == -1)
 						{
 							if(s.indexOf("BlackElo") != -1)
 								black_player = (new StringBuffer(String.valueOf(black_player))).append("(").append(getHeaderData(s)).append(")").toString();
 							else
-							if(s.indexOf("BlackNA") == -1 && s.indexOf("BlackTitle") == -1 && s.indexOf("BlackType") == -1)
+							if(s.indexOf("BlackNA") == -1 && s.indexOf("BlackTitle") == -1 && s.indexOf("BlackType") == -1 && s.indexOf("BlackUSCF") == -1)
 								black_player = getHeaderData(s);
 						}
 					} else

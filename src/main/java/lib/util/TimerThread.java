@@ -17,7 +17,7 @@ protected int timer_id;
  */
 protected int delay = 1000;
 
-protected boolean timer_on = false;
+protected volatile boolean timer_on = false;
 
 /**
  * The thread starts inside the constructor, so the first tick may come before it returns.

@@ -39,6 +39,15 @@ public class CTfileTest
 	}
 
 	@Test
+	public void badLinesAreSkippedAndOpenFileReadsTheNewFile() throws Exception
+	{
+		CTfile file = read("bad.ct", "e2-e4|e7-e5\n\nxx\ng1-f3|b8-c6\n");
+		assertEquals("e2e4 e7e5 g1f3 b8c6", PGNfileTest.squares(file.getMoveList()));
+		file.openFile(Harness.write("next.ct", "d2-d4|d7-d5\n").toURI().toURL());
+		assertEquals("d2d4 d7d5", PGNfileTest.squares(file.getMoveList()));
+	}
+
+	@Test
 	public void initNeedsBothSides() throws Exception
 	{
 		CTfile file = read("init.ct", "$init W(Ke1,Pe2) B(Ke8)\ne2-e4|e8-d8\n");

@@ -75,6 +75,15 @@ public class PGNfileTest
 	}
 
 	@Test
+	public void tagsAreTakenByTheirNamesNotTheirValues()
+	{
+		PGNfile file = parse("[Round \"1\"]\n[White \"Roundtree\"]\n[Black \"Whitehead\"]\n\n1. e4 *\n");
+		assertEquals("Roundtree", file.white_player);
+		assertEquals("Whitehead", file.black_player);
+		assertEquals("1", file.gRound);
+	}
+
+	@Test
 	public void commentsGoOnTheirMoves()
 	{
 		PGNfile file = parse("[White \"A\"]\n\n{Intro}\n1. e4 {King's\npawn} e5 ; a rest of line comment\n2. Nf3 *\n");
