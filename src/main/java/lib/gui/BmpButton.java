@@ -194,6 +194,7 @@ public class BmpButton extends Panel {
       int xStart = ((w - width) / 2);
       int yStart = ((h + height) / 2 - 1);
       g.drawString(btn_text, xStart, yStart);
+      g.dispose();
     }
     // The gray image must exist before the emboss, since the emboss reads the gray pixels.
     MakeGrayImage();

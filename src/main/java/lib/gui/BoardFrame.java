@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
@@ -385,6 +386,7 @@ public class BoardFrame
       if (fd.getFile() == null || fd.getFile().length() == 0) return; 
       String fname = "file:///"+fd.getDirectory()+fd.getFile(); 
       applet.showStatus("Saving diagram: "+fname);
+      FileOutputStream out = null;
       try {
          // The file is named from FileDialog directly, not from the URL shown in the status line.
          Image board_image = board.getImage();
@@ -393,7 +395,7 @@ public class BoardFrame
          } else {
             int w = board_image.getWidth(this);
             int h = board_image.getHeight(this);
-            FileOutputStream out = new FileOutputStream(new File(fd.getDirectory(),fd.getFile()));
+            out = new FileOutputStream(new File(fd.getDirectory(),fd.getFile()));
             GifEncoder gif = new GifEncoder(board_image,out);
             PixelGrabber pgcrab;
             int pix[] = new int[(w * h)];
@@ -401,18 +403,21 @@ public class BoardFrame
             pgcrab = new PixelGrabber(board_image,0,0,w,h,pix,0,w);
             System.out.println("w = "+w+" h = "+h);
             gif.setDimensions(w,h);
-            // Pixels go to the encoder only when the grab succeeds. The status line reads "saved"
-            // even after an error is shown.
+            // Pixels go to the encoder only when the grab succeeds, and only then is the diagram
+            // reported saved.
             if (pgcrab.grabPixels()) {
                gif.setPixels(0,0,w,h,null,pix,0,w);
                gif.imageComplete(0);
+               applet.showStatus("Diagram was saved.");
+            } else {
+               applet.showStatus("Error creating image.");
             }
             out.close();
          }
       } catch (Exception ie) {
          applet.showStatus(ie.toString());
+         try { out.close(); } catch (Exception x) { }
       }
-      applet.showStatus("Diagram was saved.");
     }
 
     /**
@@ -594,7 +599,9 @@ public class BoardFrame
            if (event.target == ply_bar) {
               adjustPlyBar();
            } else if (event.id == Event.WINDOW_EXPOSE) {
-              update(getGraphics());
+              Graphics g = getGraphics();
+              update(g);
+              g.dispose();
            } else if (event.id == Event.WINDOW_DESTROY && event.target == this) {
               closeBoard();
            }

@@ -139,6 +139,9 @@ public boolean playNextMove()
          moveMan( cm);
       else
          {
+         Savedmove ml = new Savedmove( -1, -1, -1, -1);	// for takeBack
+         ml.comment = cm.getCommentText();
+         move_list.addElement( ml);
          if( next_move == 1)
             move_panel.setComment( cm.getCommentText(), true);
          else
@@ -296,9 +299,8 @@ public boolean takeBack()
          }
       move_panel.delMove( ml);
       }
-   // next_move is decremented even for a void entry. Void entries advance next_move in
-   // playNextMove but never push to move_list through finishMove. That means move_list and
-   // next_move can differ in length.
+   // next_move is decremented for a void entry too. playNextMove pushes a void Savedmove for
+   // each void entry, so move_list and next_move step back together.
    next_move--;
    board_frame.setPlyNumber( next_move);
    // Index next_move - 1 is the move now just played. At next_move 0 this asks for index -1, and
@@ -397,8 +399,8 @@ public void initBoard()
 
 protected void updateVariations( int new_move)
    {
-   // Indices at or below 0 clear the variation display. updateVariations(-1) is used by initBoard.
-   if( new_move <= 0)
+   // Indices below 0 clear the variation display. updateVariations(-1) is used by initBoard.
+   if( new_move < 0)
       board_frame.updateVariations( null);
    else
       {
@@ -521,6 +523,7 @@ public void addMan( Chessman cm, int row, int col, boolean draw)
       {
       Graphics g = getGraphics();
       drawSquare( g, row, col, cm);
+      g.dispose();
       }
    }		// addMan()
 
@@ -540,6 +543,7 @@ public void drawSquare( int row, int col, Chessman cm)
 
    g = getGraphics();
    drawSquare( g, row, col, cm);
+   g.dispose();
    }		// drawSquare()
 
 
@@ -727,13 +731,13 @@ public Image getImage()
 
 
 /**
- * Screen x is not run through map(), so on a flipped board the column is not mirrored back.
- * Positions left of the board give negative values or 0, because integer division truncates toward
- * zero.
+ * Screen x is mapped back through map(), so on a flipped board the column is mirrored back.
+ * Positions left of the board give negative values or 0 before mapping, because integer division
+ * truncates toward zero.
  */
 public int colAt( int x)
    {
-   return( (x - MARGIN)/SQUARE);
+   return( map( (x - MARGIN)/SQUARE));
    }		// colAt()
 
 
@@ -907,7 +911,7 @@ public void stopPlay()
 
 public int rowAt( int y)
    {
-   return( (y - MARGIN)/SQUARE);
+   return( map( (y - MARGIN)/SQUARE));
    }		// rowAt()
 
 protected void enableMoving( boolean flag)
@@ -997,6 +1001,7 @@ public void removeMan( int row, int col)
       man_list.removeElement( cm);
    Graphics g = getGraphics();
    drawSquare( g, row, col, null);
+   g.dispose();
    }		// removeMan()
 
 /**
@@ -1097,10 +1102,9 @@ public synchronized Dimension minimumSize()
 
 public void initGame()
    {
-   initBoard();
-   // initBoard runs before the empty file is assigned, so it still sees the previous file's
-   // initial position, or none.
+   // The empty file is assigned first, so initBoard sets up the standard position.
    chess_file = new PGNfile( null, null);	// empty game
+   initBoard();
    }		// initGame()
 
 /**
@@ -1166,6 +1170,7 @@ protected void dragPieceAt( int x, int y, Chessman chess_man, boolean dragging)
       g.clipRect( x, y, SQUARE, SQUARE);	// only to part of canvas we need updated
       g.drawImage( user_move.board, 0, 0, this);
       }
+   g.dispose();
    }		// dragPieceAt()
 
 
@@ -1239,7 +1244,7 @@ protected void finishMove( Chessmove cm)
    ml.captured_man = chess_man2;
    ml.promoted = promoted;
    // The Savedmove must be pushed before the pieces are relocated. takeBack pops exactly one entry
-   // per non-void move and relies on chess_man, captured_man and promoted to undo it.
+   // per ply and relies on chess_man, captured_man and promoted to undo a non-void move.
    move_list.addElement( ml);
    move_panel.addMove( ml);
    // Only the last move of the file gets the game result appended to its comment. The match is by
@@ -1339,13 +1344,15 @@ public void setColors( Color light, Color dark)
 public boolean mouseDrag( Event evt, int x, int y)
    {
    Graphics g;
-   if( enable_moving)
+   // Only a drag that started on a piece moves one.
+   if( enable_moving && user_move.initialized())
       {
       g = getGraphics();
       dragPieceAt( user_move.last_x, user_move.last_y, user_move.chessMan, false);
       user_move.last_x = x;
       user_move.last_y = y;
       dragPieceAt( x, y, user_move.chessMan, true);
+      g.dispose();
       }
    return( true);
    }		// mouseDrag()

@@ -17,13 +17,12 @@ class LightFilter extends RGBImageFilter
     {
     int a = rgb & 0xff000000;
     // Each channel stays in its own bit position: for red 0x400000, (0x400000 + 0xff0000) / 2 =
-    // 0x9f8000, and the masks drop the low bits only after the shift below.
+    // 0x9f8000, and the masks below drop the half bit that spills into the next lower channel.
     int r = ((rgb & 0xff0000) + 0xff0000) / 2;
     int g = ((rgb & 0xff00) + 0xff00) / 2;
     int b = ((rgb & 0xff) + 0xff) / 2;
 
-    // Channel sums above can spill into lower channels' bits, e.g. red's 0x8000.
-    return a | r | g | b;
+    return a | (r & 0xff0000) | (g & 0xff00) | b;
     }
 
 }
