@@ -144,6 +144,7 @@ public class ChessMoveList extends Panel
 		g.fillRect(col1 + col2, 0, col2, getItemHeight());
 		g.setColor(Color.white);
 		g.drawString("BLACK", col1 + col2 + 4, y0 - 3);
+		g.dispose();
 	}
 
 	/* set first move number */
@@ -165,6 +166,8 @@ public class ChessMoveList extends Panel
 				int y = getItemHeight() + (ct - vbar.getValue()) * getItemHeight();
 				drawItemRect(g, y, getItemHeight(), false);
 			}
+		if ( g != null )
+			g.dispose();
 	}
 	
 	/* mouse click handler */
@@ -182,10 +185,10 @@ public class ChessMoveList extends Panel
 		// A click in the white column of row r selects ply 2r+1. A click outside it, in the black
 		// column or the number column, selects the black ply.
 		ply = move * 2 + 1;
-		if ( ply > white_moves.size() + black_moves.size() )
-			return;
 		if ( x < col1 || x > col1 + col2 )
 			ply = ply + 1;
+		if ( ply > white_moves.size() + black_moves.size() )
+			return;
 
 		if (has_void) ply = ply + 1;
 		/* adjust notifier (parameter is relative ply) */
@@ -337,7 +340,7 @@ public class ChessMoveList extends Panel
 			g.setColor(Color.blue);
 			// Moves x back to the cell start so the variation marker sits 12 pixels from the right
 			// edge of the column.
-			x = x - img_w - 2;
+			if ( img != null ) x = x - img_w - 2;
 			g.fillRect(x + col2 - 12, y - getItemHeight() / 2, 5, 5);
 		}
 	}

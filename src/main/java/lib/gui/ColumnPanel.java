@@ -76,7 +76,10 @@ public class ColumnPanel extends Panel
 		if ( h < dim.height )
 			dim = new Dimension(dim.width, h);
 		columns.addElement(ci);
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		if ( g != null )
+			g.dispose();
 	}
 	
 	public void ScrollTo(int x)
@@ -150,12 +153,10 @@ public class ColumnPanel extends Panel
 
 	public boolean mouseUp(Event ev, int hpos, int vpos)
 	{
-		ColumnItem ci = FindColumn(hpos, vpos);
-		if ( ci != null )
-		{
-			ci.Down(false);
-			update(getGraphics());
-		}
+		// Every column comes up, also one pressed before the mouse moved over another header.
+		for ( int ix = 0 ; ix < columns.size() ; ix++ )
+			((ColumnItem)columns.elementAt(ix)).Down(false);
+		update(getGraphics());
 		return true;
 	}
 

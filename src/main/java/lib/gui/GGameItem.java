@@ -59,9 +59,9 @@ public class GGameItem extends GListItem
 				Chessmove cm = move_list.getMove(ix);
 				if ( cm.isVoid() ) continue;
 				GMoveItem gmi = new GMoveItem(this, cm, count, img_loader);
-				// The insert position uses ix, which counts skipped void moves too, while count
-				// only counts inserted moves.
-				owner.Insert(gmi, item_no + ix, false);
+				// The insert position uses count, the moves inserted so far, so skipped void moves
+				// leave no gap.
+				owner.Insert(gmi, item_no + count, false);
 				count++;
 			}
 			this.num_children = count;
@@ -71,11 +71,12 @@ public class GGameItem extends GListItem
 			/* remove child items */
 			GListItem glm;
 			
-			// Deletes at the same index again and again, since later rows shift up; it stops early
-			// when no item is left. Open children are collapsed first so their own children go
-			// too.
+			// Deletes at the same index again and again, since later rows shift up, once for each
+			// non-void move; it stops early when no item is left. Open children are collapsed first
+			// so their own children go too.
 			for ( int ix = 0 ; ix < move_list.getMoveCount() ; ix++ )
 			{
+				if ( move_list.getMove(ix).isVoid() ) continue;
 				glm = owner.GetItem(item_no);
 				if ( glm == null )
 					break;

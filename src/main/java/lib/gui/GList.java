@@ -81,12 +81,17 @@ public class GList extends Panel
 	    reshaped=false;
 	  }
 	  Graphics cg = canvas.getGraphics();
+	  // The canvas has no graphics until the list is shown.
+	  if (cg == null)
+	      return;
 	  Rectangle r = canvas.bounds();
           cg.setColor(Color.white);
           cg.fillRect(0,0,r.width,r.height);
 
-          if (Count() == 0) // nothing to paint
+          if (Count() == 0) { // nothing to paint
+              cg.dispose();
               return;
+          }
 
           int y = 2,x;
           GListItem item;
@@ -113,9 +118,10 @@ public class GList extends Panel
                item.Draw(cg,x,y,20,40,sel_index==i);
                y += ItemHeight();
                if ((i-offset_y)*ItemHeight() > r.height) {
-                   return;
+                   break;
                }
           }
+          cg.dispose();
 	}
 
    /**
@@ -154,9 +160,9 @@ public class GList extends Panel
     // canvas give 200.
     range = GetColumns().GetTotalWidth()-canvas_width;
     hbar.setValues(offset_x,1,0,range);
-    // Vertical range is the rows beyond one page, e.g. 30 items, a 200 canvas and 20-high rows
-    // give 30-10 = 20; it is kept at least 1.
-    int vrange = (Count()-(canvas_height/ItemHeight()));
+    // Vertical maximum is the row count with one page visible, e.g. 30 items, a 200 canvas and
+    // 20-high rows let the offset reach 30-10 = 20; it is kept at least 1.
+    int vrange = Count();
     if (vrange <= 1)
                   vrange=1;
     vbar.setValues(offset_y,(canvas_height/ItemHeight()),
@@ -255,7 +261,8 @@ public class GList extends Panel
 
    /**
     * Row index is y divided by the row height plus the scroll offset; a click within 9 pixels of
-    * the item's indent toggles the node before the selection is reported.
+    * the item's indent, less the horizontal offset, toggles the node before the selection is
+    * reported.
     */
    void SelectItemAt(int x,int y)
    {
@@ -263,7 +270,7 @@ public class GList extends Panel
      if (SetSelIndex(index) < 0) // invalid selection
         return;
      GListItem item = GetItem(sel_index);
-     int ox = item.Level()*indent;
+     int ox = item.Level()*indent-offset_x;
      if (x>= ox && x<= ox+9)
          item.ExpandNode();
      parent.selectItem(sel_index); // notify selection
@@ -289,6 +296,8 @@ public class GList extends Panel
    public void Clear()
    {
      items.removeAllElements();
+     sel_index=-1;
+     offset_y=0;
      update(getGraphics());
    }
 
@@ -416,6 +425,7 @@ public class GList extends Panel
       g.fillRect(x+ItemHeight()*2-6,y,r.width,ItemHeight());
       item.DrawLink(g,x,y,20,40);
       item.Draw(g,x,y,20,40,selected);
+      g.dispose();
    }
 
    public int GetListIndex(GListItem item)

@@ -26,12 +26,16 @@ public class LPanel extends Panel {
     // Redraws the owner with the owner's own graphics, ignoring g, so painting this panel
     // refreshes the whole container.
     if (owner != null)
-      owner.update(owner.getGraphics());
+      {
+      Graphics og = owner.getGraphics();
+      owner.update(og);
+      if (og != null)
+        og.dispose();
+      }
     }
 
   public void paint(Graphics g)
     {
-    if (owner != null)
-      owner.update(owner.getGraphics());
+    update(g);
     }
 }

@@ -43,7 +43,8 @@ public class TreePanel extends Panel implements GListNotifier {
     openItem(int i)
          {
          GListItem gi = tree_list.GetItem(i);
-         if (gi == null)
+         // The game item itself is no line of its own; its window already shows the game.
+         if (gi == null || gi instanceof GGameItem)
               return;
          // Collects the full move sequence from the game start to the chosen item, in play order.
          Vector moves = new Vector(16, 16);
@@ -55,10 +56,10 @@ public class TreePanel extends Panel implements GListNotifier {
               ml.addMove(cm);
               }
          int node = 0;
-         // Moves directly under the game item use their list index as the ply, since the game item
-         // sits at index 0.
+         // Moves directly under the game item give their own ply, counted from 1; rows of expanded
+         // variations above them do not count.
          if (gi.getParent() instanceof GGameItem)
-              node = i;
+              node = ((GMoveItem)gi).ply_num + 1;
          else if (gi instanceof GVarItem)
               {
               GVarItem var_item = (GVarItem)gi;
@@ -129,10 +130,13 @@ public class TreePanel extends Panel implements GListNotifier {
               GVarItem var_item = (GVarItem)li;
               MoveList ml = var_item.getMoves();
               addMoves(ml, mv);
-              // continue with the item listed just before the parent item
+              // continue with the item listed just before the parent item, passing over the rows
+              // of variations expanded there
               int parent_idx = tree_list.GetListIndex(li.getParent());
               int sibling_idx = parent_idx - 1;
               GListItem sibling = tree_list.GetItem(sibling_idx);
+              while (sibling != null && sibling.Level() > li.getParent().Level())
+                   sibling = tree_list.GetItem(--sibling_idx);
               if (sibling != null)
                    setMoves(sibling, mv);
               }
@@ -145,11 +149,13 @@ public class TreePanel extends Panel implements GListNotifier {
                    // reached from a variation, only the moves before it count.
                    boolean main_line = (mv.size() == 0) ? true : false;
                    int idx = tree_list.GetListIndex(li);
-                   // Index 0 is the game item itself, so the loop stops above it.
+                   // Index 0 is the game item itself, so the loop stops above it. Rows of expanded
+                   // variations in between are skipped.
                    for (int i = idx ; i > 0 ; i--)
                         {
-                        GMoveItem gm = (GMoveItem)tree_list.GetItem(i);
-                        mv.insertElementAt(gm.getMove(), 0);
+                        GListItem gi2 = tree_list.GetItem(i);
+                        if (gi2.getParent() instanceof GGameItem)
+                             mv.insertElementAt(((GMoveItem)gi2).getMove(), 0);
                         }
                    if (main_line)
                         {
@@ -185,8 +191,10 @@ public class TreePanel extends Panel implements GListNotifier {
                              }
                         parent_idx = tree_list.GetListIndex(parent.getParent());
                         // Continues from the item listed just above the enclosing variation's
-                        // parent.
-                        GListItem top_item = tree_list.GetItem(parent_idx - 1);
+                        // parent, passing over the rows of variations expanded there.
+                        GListItem top_item = tree_list.GetItem(--parent_idx);
+                        while (top_item != null && top_item.Level() > parent.getParent().Level())
+                             top_item = tree_list.GetItem(--parent_idx);
                         setMoves(top_item, mv);
                         }
                    }

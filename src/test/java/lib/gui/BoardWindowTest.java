@@ -29,8 +29,8 @@ public class BoardWindowTest
 	static final String GAME = "[White \"Ann\"]\n[Black \"Bob\"]\n[Result \"1-0\"]\n\n"
 		+ "1. e4 d5 2. e5 f5 3. exf6 {en passant} Nc6 4. fxg7 Bf5 5. gxh8=Q Qd6 6. Nf3 O-O-O\n"
 		+ "7. Be2 e5 8. O-O e4 1-0\n";
-	static final String RUY = "[White \"Ruy\"]\n[Black \"Lopez\"]\n\n"
-		+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 (3. Bc4 Bc5 (3... Nf6 4. Ng5) 4. c3) 3... a6 4. Ba4 *\n";
+	static final String RUY = "[White \"Ruy\"]\n[Black \"Lopez\"]\n\n1. e4 (1. d4 d5) e5 2. Nf3 Nc6 (2... d6 3. d4) "
+		+ "3. Bb5 (3. Bc4 Bc5 (3... Nf6 4. Ng5) 4. c3) 3... a6 ({only words}) 4. Ba4 *\n";
 
 	@After
 	public void tearDown()
@@ -152,7 +152,9 @@ public class BoardWindowTest
 	{
 		BoardFrame frame = openGame("vars.pgn", RUY);
 		assertEquals(0, frame.varMenu.getItemCount());
-		buttons(frame, BoardFrame.BTN_PLAYNEXT, 5);		// 3. Bb5
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 1);		// 1. e4 has one too
+		assertEquals(1, frame.varMenu.getItemCount());
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 4);		// 3. Bb5
 		assertEquals(1, frame.varMenu.getItemCount());
 		String label = frame.varMenu.getItem(0).getLabel();
 		assertEquals("1)  3. Bc4 Bc5 4. c3", label);
@@ -166,6 +168,9 @@ public class BoardWindowTest
 		assertEquals("wP", at(variation, "c3"));
 		// the main board stays where it was
 		assertEquals("wB", at(frame, "b5"));
+
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 1);		// 3... a6, whose variation is only words
+		assertTrue(menu(frame, frame.varMenu.getItem(0).getLabel()) != null);
 	}
 
 	@Test
@@ -175,22 +180,84 @@ public class BoardWindowTest
 		buttons(frame, BoardFrame.BTN_VARTREE, 1);
 		GList list = frame.tree_panel.tree_list;
 		assertEquals(8, list.Count());					// the game and its seven moves
-		assertEquals("3. Bb5", moveText(list, 5));
-		// clicks on the node boxes of 3. Bb5 and of its variation open them
-		click(list, 20, 5, 1);
-		assertTrue(list.GetItem(6) instanceof GVarItem);
-		click(list, 36, 6, 1);
-		assertEquals(12, list.Count());
-		assertEquals("3. Bc4", moveText(list, 7));
-		assertEquals("3. Bc5", moveText(list, 8));
-
 		Vector before = showing();
-		click(list, 80, 8, 2);
+		click(list, 80, 0, 2);							// the game item is no line of its own
+		assertNull(opened(before));
+		// clicks on the node boxes of 2... Nc6 and of its variation open them
+		click(list, 20, 4, 1);
+		click(list, 36, 5, 1);
+		assertEquals(11, list.Count());
+		assertEquals("3. Bb5", moveText(list, 8));
+		// scrolled 10 pixels to the right, the node boxes of 3. Bb5 and its variation are too
+		ui(() -> list.postEvent(new Event(list.hbar, Event.SCROLL_ABSOLUTE, Integer.valueOf(10))));
+		click(list, 10, 8, 1);
+		assertTrue(list.GetItem(9) instanceof GVarItem);
+		click(list, 26, 9, 1);
+		assertEquals(15, list.Count());
+		assertEquals("3. Bc4", moveText(list, 10));
+		assertEquals("3. Bc5", moveText(list, 11));
+		// the last rows can be scrolled into view
+		ui(() -> {
+			list.AdjustScroller();
+			list.vbar.setValue(list.Count());
+		});
+		assertEquals(list.Count() - list.vbar.getVisibleAmount(), list.vbar.getValue());
+
+		before = showing();
+		click(list, 80, 11, 2);
 		BoardFrame line = (BoardFrame)opened(before);
 		assertEquals("wB", at(line, "c4"));
 		assertEquals("bB", at(line, "c5"));
+		assertEquals("bN", at(line, "c6"));				// not 2... d6 of the variation above
 		assertEquals("", at(line, "f1"));
 		assertEquals("wB", at(frame, "f1"));			// the tree's board is back at its ply
+
+		before = showing();
+		click(list, 80, 13, 2);							// 3... a6, below both variations
+		line = (BoardFrame)opened(before);
+		assertEquals("bP", at(line, "a6"));
+		assertEquals("wB", at(line, "b5"));
+
+		click(list, 42, 11, 1);							// 3... Bc5's own variation
+		before = showing();
+		click(list, 80, 12, 2);
+		line = (BoardFrame)opened(before);
+		assertEquals("wB", at(line, "c4"));
+		assertEquals("bN", at(line, "c6"));
+	}
+
+	@Test
+	public void dragStartsFromTheSquareUnderTheMouseWhenFlipped() throws Exception
+	{
+		BoardFrame frame = openGame("drag.pgn", GAME);
+		BoardPanel board = frame.getBoard();
+		int margin = BoardPanel.def_MARGIN;
+		ui(() -> {
+			board.enableMoving(true);
+			board.postEvent(new Event(board, 0, Event.MOUSE_DRAG, margin + 50, margin + 50, 0, 0));	// no piece picked up
+		});
+		menu(frame, "Flip Sides");
+		ui(() -> board.postEvent(new Event(board, 0, Event.MOUSE_DOWN, margin + 5, margin + 5, 0, 0)));
+		assertEquals(7, board.user_move.row1);			// h1 is at the top left
+		assertEquals(7, board.user_move.col1);
+		assertEquals(Chessman.WHITE, board.user_move.chessMan.getColor());
+	}
+
+	@Test
+	public void takeBackStepsOverCommentsAndANewGameHasTheStandardPosition() throws Exception
+	{
+		File ct = write("note.ct", "$init W(Ke1,Pe2) B(Ke8,Pe7)\ne2-e4|e7-e5\n$$$$(a note)\ne1-e2|e8-e7\n");
+		File cat = write("note.cat", "Note=" + ct.getPath() + "\n");
+		BoardFrame frame = open(start("catalog=" + cat.getPath(), "select=Select a game"), 1);
+		frame.getBoard().setAnimation(false);
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 3);		// e4, e5 and the note
+		buttons(frame, BoardFrame.BTN_GOBACK, 1);		// back over the note alone
+		assertEquals("bP", at(frame, "e5"));
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 2);		// the note again, then Ke2
+		assertEquals("bP", at(frame, "e5"));
+		assertEquals("wK", at(frame, "e2"));
+		ui(() -> frame.getBoard().initGame());
+		assertEquals("wP", at(frame, "d2"));
 	}
 
 	static void click(GList list, int x, int row, int count)
