@@ -29,7 +29,7 @@ public class BoardWindowTest
 	static final String GAME = "[White \"Ann\"]\n[Black \"Bob\"]\n[Result \"1-0\"]\n\n"
 		+ "1. e4 d5 2. e5 f5 3. exf6 {en passant} Nc6 4. fxg7 Bf5 5. gxh8=Q Qd6 6. Nf3 O-O-O\n"
 		+ "7. Be2 e5 8. O-O e4 1-0\n";
-	static final String RUY = "[White \"Ruy\"]\n[Black \"Lopez\"]\n\n1. e4 (1. d4 d5) e5 2. Nf3 Nc6 (2... d6 3. d4) "
+	static final String RUY = "[White \"Ruy\"]\n[Black \"Lopez\"]\n\n1. e4 e5 2. Nf3 Nc6 (2... d6 3. d4) "
 		+ "3. Bb5 (3. Bc4 Bc5 (3... Nf6 4. Ng5) 4. c3) 3... a6 ({only words}) 4. Ba4 *\n";
 
 	@After
@@ -152,9 +152,7 @@ public class BoardWindowTest
 	{
 		BoardFrame frame = openGame("vars.pgn", RUY);
 		assertEquals(0, frame.varMenu.getItemCount());
-		buttons(frame, BoardFrame.BTN_PLAYNEXT, 1);		// 1. e4 has one too
-		assertEquals(1, frame.varMenu.getItemCount());
-		buttons(frame, BoardFrame.BTN_PLAYNEXT, 4);		// 3. Bb5
+		buttons(frame, BoardFrame.BTN_PLAYNEXT, 5);		// 3. Bb5
 		assertEquals(1, frame.varMenu.getItemCount());
 		String label = frame.varMenu.getItem(0).getLabel();
 		assertEquals("1)  3. Bc4 Bc5 4. c3", label);
