@@ -13,133 +13,133 @@ public class PGNfile extends Chessfile
 	 */
 	public PGNfile(PGNfile pgnfile)
 	{
-		super((URL)null, (DataInputStream)null);
-		Vector vector = pgnfile.getTempLoc();
-		for(int i = 0; i < vector.size(); i++)
+		super(null, null);
+		Vector locs = pgnfile.getTempLoc();
+		for(int i = 0; i < locs.size(); i++)
 		{
-			ManLocation manlocation = (ManLocation)vector.elementAt(i);
-			ManLocation manlocation1 = new ManLocation(manlocation.row, manlocation.col, manlocation.color, manlocation.man);
-			temp_loc.addElement(manlocation1);
+			ManLocation loc = (ManLocation)locs.elementAt(i);
+			ManLocation copy = new ManLocation(loc.row, loc.col, loc.color, loc.man);
+			temp_loc.addElement(copy);
 		}
 
 	}
 
 	public void setupBoard()
 	{
-		addMan(0, 0, 1, 4);
-		addMan(0, 7, 1, 4);
-		addMan(7, 0, 0, 4);
-		addMan(7, 7, 0, 4);
-		addMan(0, 1, 1, 2);
-		addMan(0, 6, 1, 2);
-		addMan(7, 1, 0, 2);
-		addMan(7, 6, 0, 2);
-		addMan(0, 2, 1, 3);
-		addMan(0, 5, 1, 3);
-		addMan(7, 2, 0, 3);
-		addMan(7, 5, 0, 3);
-		addMan(0, 3, 1, 5);
-		addMan(0, 4, 1, 6);
-		addMan(7, 3, 0, 5);
-		addMan(7, 4, 0, 6);
+		addMan(0, 0, Chessman.BLACK, Chessman.ROOK);
+		addMan(0, 7, Chessman.BLACK, Chessman.ROOK);
+		addMan(7, 0, Chessman.WHITE, Chessman.ROOK);
+		addMan(7, 7, Chessman.WHITE, Chessman.ROOK);
+		addMan(0, 1, Chessman.BLACK, Chessman.KNIGHT);
+		addMan(0, 6, Chessman.BLACK, Chessman.KNIGHT);
+		addMan(7, 1, Chessman.WHITE, Chessman.KNIGHT);
+		addMan(7, 6, Chessman.WHITE, Chessman.KNIGHT);
+		addMan(0, 2, Chessman.BLACK, Chessman.BISHOP);
+		addMan(0, 5, Chessman.BLACK, Chessman.BISHOP);
+		addMan(7, 2, Chessman.WHITE, Chessman.BISHOP);
+		addMan(7, 5, Chessman.WHITE, Chessman.BISHOP);
+		addMan(0, 3, Chessman.BLACK, Chessman.QUEEN);
+		addMan(0, 4, Chessman.BLACK, Chessman.KING);
+		addMan(7, 3, Chessman.WHITE, Chessman.QUEEN);
+		addMan(7, 4, Chessman.WHITE, Chessman.KING);
 		for(int i = 0; i < 8; i++)
 		{
-			addMan(1, i, 1, 1);
-			addMan(6, i, 0, 1);
+			addMan(1, i, Chessman.BLACK, Chessman.PAWN);
+			addMan(6, i, Chessman.WHITE, Chessman.PAWN);
 		}
 
 	}
 
-	public ManLocation getManLocation(int i, int j)
+	public ManLocation getManLocation(int row, int col)
 	{
-		ManLocation manlocation = null;
-		for(int k = 0; k < temp_loc.size() && manlocation == null; k++)
+		ManLocation found = null;
+		for(int i = 0; i < temp_loc.size() && found == null; i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(k);
-			if(manlocation1.row == i && manlocation1.col == j)
-				manlocation = manlocation1;
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.row == row && loc.col == col)
+				found = loc;
 		}
 
-		return manlocation;
+		return found;
 	}
 
 	/**
 	 * Parses a bare move string from the start position; strings of two chars or fewer are not
 	 * parsed.
 	 */
-	public PGNfile(String s)
+	public PGNfile(String moves)
 	{
-		super((URL)null, (DataInputStream)null);
+		super(null, null);
 		setupBoard();
-		if(s.length() > 2)
-			parseMoves(s, move_list);
+		if(moves.length() > 2)
+			parseMoves(moves, move_list);
 	}
 
 	/**
-	 * Finds the pawn that reaches row l. Color 1 moves toward higher rows, so its source is l - 1
-	 * or l - 2; color 0 the other way. A capture always comes from one row back on column k; a
-	 * plain move steps back a second row when no pawn stands one row back.
+	 * Finds the pawn that reaches the target row. Black moves toward higher rows, so its source is
+	 * row - 1 or row - 2; white the other way. A capture always comes from one row back on src_col;
+	 * a plain move steps back a second row when no pawn stands one row back.
 	 */
-	ManLocation findPawn(int i, int j, int k, int l, int i1, boolean flag)
+	ManLocation findPawn(int color, int src_row, int src_col, int row, int col, boolean capture)
 	{
-		ManLocation manlocation = new ManLocation();
-		if(flag)
-			manlocation.col = k;
+		ManLocation pawn = new ManLocation();
+		if(capture)
+			pawn.col = src_col;
 		else
-			manlocation.col = i1;
-		if(i == 1)
-			if(flag)
+			pawn.col = col;
+		if(color == Chessman.BLACK)
+			if(capture)
 			{
-				manlocation.row = l - 1;
+				pawn.row = row - 1;
 			} else
 			{
-				manlocation.row = l - 1;
-				ManLocation manlocation1 = getManLocation(manlocation.row, i1);
-				if(manlocation1 == null || manlocation1.man != 1)
-					manlocation.row--;
+				pawn.row = row - 1;
+				ManLocation behind = getManLocation(pawn.row, col);
+				if(behind == null || behind.man != Chessman.PAWN)
+					pawn.row--;
 			}
 		else
-		if(flag)
+		if(capture)
 		{
-			manlocation.row = l + 1;
+			pawn.row = row + 1;
 		} else
 		{
-			manlocation.row = l + 1;
-			ManLocation manlocation2 = getManLocation(manlocation.row, i1);
-			if(manlocation2 == null || manlocation2.man != 1)
-				manlocation.row++;
+			pawn.row = row + 1;
+			ManLocation behind = getManLocation(pawn.row, col);
+			if(behind == null || behind.man != Chessman.PAWN)
+				pawn.row++;
 		}
-		return manlocation;
+		return pawn;
 	}
 
-	protected void addComment(String s)
+	protected void addComment(String line)
 	{
-		comments.addElement(s);
+		comments.addElement(line);
 	}
 
 	/**
 	 * Returns the text between the first two quotes; with only one quote it stops before the last
 	 * char, and with none it returns "".
 	 */
-	protected String getHeaderData(String s)
+	protected String getHeaderData(String line)
 	{
-		String s1 = "";
-		int i = s.indexOf('"');
-		if(i != -1)
+		String data = "";
+		int open = line.indexOf('"');
+		if(open != -1)
 		{
-			int j = s.indexOf('"', i + 1);
-			if(j == -1)
-				j = s.length() - 1;
-			char ac[] = s.toCharArray();
-			s1 = new String(ac, i + 1, j - i - 1);
+			int close = line.indexOf('"', open + 1);
+			if(close == -1)
+				close = line.length() - 1;
+			char chars[] = line.toCharArray();
+			data = new String(chars, open + 1, close - open - 1);
 		}
-		return s1;
+		return data;
 	}
 
-	protected void addMan(int i, int j, int k, int l)
+	protected void addMan(int row, int col, int color, int man)
 	{
-		locations.addElement(new ManLocation(i, j, k, l));
-		temp_loc.addElement(new ManLocation(i, j, k, l));
+		locations.addElement(new ManLocation(row, col, color, man));
+		temp_loc.addElement(new ManLocation(row, col, color, man));
 	}
 
 	/**
@@ -147,116 +147,115 @@ public class PGNfile extends Chessfile
 	 * with an open line or diagonal to the target wins. With no source hint the first pass matches
 	 * nothing since row and column are -1.
 	 */
-	ManLocation findQueen(int i, int j, int k, int l, int i1)
+	ManLocation findQueen(int color, int src_row, int src_col, int row, int col)
 	{
-		ManLocation manlocation = null;
-		Vector vector = new Vector();
-		for(int j1 = 0; j1 < temp_loc.size(); j1++)
+		ManLocation found = null;
+		Vector queens = new Vector();
+		for(int i = 0; i < temp_loc.size(); i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(j1);
-			if(manlocation1.man == 5 && manlocation1.color == i)
-				vector.addElement(manlocation1);
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.man == Chessman.QUEEN && loc.color == color)
+				queens.addElement(loc);
 		}
 
-		for(int k1 = 0; k1 < vector.size() && manlocation == null; k1++)
+		for(int i = 0; i < queens.size() && found == null; i++)
 		{
-			ManLocation manlocation2 = (ManLocation)vector.elementAt(k1);
-			if(manlocation2.row == j || manlocation2.col == k)
-				manlocation = manlocation2;
+			ManLocation queen = (ManLocation)queens.elementAt(i);
+			if(queen.row == src_row || queen.col == src_col)
+				found = queen;
 		}
 
-		for(int l1 = 0; l1 < vector.size() && manlocation == null; l1++)
+		for(int i = 0; i < queens.size() && found == null; i++)
 		{
-			ManLocation manlocation3 = (ManLocation)vector.elementAt(l1);
-			if(manlocation3.row == l && rowNotBlocked(l, manlocation3.col, i1) || manlocation3.col == i1 && colNotBlocked(i1, manlocation3.row, l))
-				manlocation = manlocation3;
+			ManLocation queen = (ManLocation)queens.elementAt(i);
+			if(queen.row == row && rowNotBlocked(row, queen.col, col) || queen.col == col && colNotBlocked(col, queen.row, row))
+				found = queen;
 			else
-			if(Math.abs(manlocation3.row - l) == Math.abs(manlocation3.col - i1) && diagNotBlocked(manlocation3.row, manlocation3.col, l, i1))
-				manlocation = manlocation3;
+			if(Math.abs(queen.row - row) == Math.abs(queen.col - col) && diagNotBlocked(queen.row, queen.col, row, col))
+				found = queen;
 		}
 
-		return manlocation;
+		return found;
 	}
 
 	/**
-	 * Tokenises movetext into comments, variations, NAG codes and move pairs. flag is true while a
-	 * white move is expected and is turned off by "..." numbering. byte0 records the stage reached
-	 * and is printed if an exception ends parsing.
+	 * Tokenises movetext into comments, variations, NAG codes and move pairs. white_next is true
+	 * while a white move is expected and is turned off by "..." numbering. stage records the stage
+	 * reached and is printed if an exception ends parsing.
 	 */
-	public void parseMoves(String s, MoveList movelist)
+	public void parseMoves(String text, MoveList movelist)
 	{
-		byte byte0 = 0;
+		int stage = 0;
 		try
 		{
-			boolean flag = true;
-			new PGNfile(this);
+			boolean white_next = true;
 			int i = 0;
-			char ac[] = s.toCharArray();
-			int j = s.length();
-			while(i < j - 1) 
+			char chars[] = text.toCharArray();
+			int length = text.length();
+			while(i < length - 1) 
 			{
-				byte0 = 0;
-				// Bounds check here stops only the skip loop; ac[i] below can still run past the
+				stage = 0;
+				// Bounds check here stops only the skip loop; chars[i] below can still run past the
 				// end after trailing blanks, which the catch handles.
-				for(; i < j && (ac[i] == ' ' || ac[i] == '\n'); i++);
-				if(ac[i] == '{')
+				for(; i < length && (chars[i] == ' ' || chars[i] == '\n'); i++);
+				if(chars[i] == '{')
 				{
-					byte0 = 1;
-					int k = i + 1;
-					for(; i < j && ac[i] != '}'; i++);
-					int l = i - 1;
-					String s2 = new String(ac, k, l - k + 1);
+					stage = 1;
+					int start = i + 1;
+					for(; i < length && chars[i] != '}'; i++);
+					int end = i - 1;
+					String comment = new String(chars, start, end - start + 1);
 					// A brace comment before any move becomes a void move carrying the text.
 					if(getMoveCount() > 0)
 					{
-						Chessmove chessmove = getMove(getMoveCount() - 1);
-						chessmove.comment += s2;
-						setTeachData(chessmove, flag ? 1 : 0);
+						Chessmove last = getMove(getMoveCount() - 1);
+						last.comment += comment;
+						setTeachData(last, white_next ? Chessman.BLACK : Chessman.WHITE);
 					} else
 					{
-						Chessmove chessmove1 = new Chessmove();
-						chessmove1.setVoid();
-						chessmove1.comment = s2;
-						movelist.addMove(chessmove1);
+						Chessmove intro = new Chessmove();
+						intro.setVoid();
+						intro.comment = comment;
+						movelist.addMove(intro);
 					}
 					i++;
 					continue;
 				}
-				if(ac[i] == ';')
+				if(chars[i] == ';')
 				{
-					byte0 = 2;
-					int j1 = i + 1;
-					for(i++; i < j && ac[i] != ';'; i++);
-					int l1 = i - 1;
-					String s3 = new String(ac, j1, l1 - j1 + 1);
+					stage = 2;
+					int start = i + 1;
+					for(i++; i < length && chars[i] != ';'; i++);
+					int end = i - 1;
+					String comment = new String(chars, start, end - start + 1);
 					if(getMoveCount() > 0)
 					{
-						Chessmove chessmove2 = getMove(getMoveCount() - 1);
-						chessmove2.comment = s3;
+						Chessmove last = getMove(getMoveCount() - 1);
+						last.comment = comment;
 					} else
 					{
-						Chessmove chessmove3 = new Chessmove();
-						chessmove3.setVoid();
-						chessmove3.comment = s3;
-						movelist.addMove(chessmove3);
+						Chessmove intro = new Chessmove();
+						intro.setVoid();
+						intro.comment = comment;
+						movelist.addMove(intro);
 					}
 					i++;
 					continue;
 				}
-				if(ac[i] == '(')
+				if(chars[i] == '(')
 				{
-					byte0 = 3;
-					int k1 = i + 1;
+					stage = 3;
+					int start = i + 1;
 					i++;
 					// nesting depth of inner variations
 					int depth = 0;
 					// Scans to the matching ')', counting nested '(' so inner variations stay in
 					// the substring passed to the recursive parse.
-					while(i < j)
+					while(i < length)
 					{
-						if(ac[i] != ')')
+						if(chars[i] != ')')
 						{
-							if(ac[i] == '(')
+							if(chars[i] == '(')
 								depth++;
 							i++;
 							continue;
@@ -267,135 +266,133 @@ public class PGNfile extends Chessfile
 						i++;
 					}
 
-					int i2 = i - 1;
+					int end = i - 1;
 					i++;
-					if(i2 - k1 + 1 > 0)
+					if(end - start + 1 > 0)
 					{
-						String s4 = new String(ac, k1, i2 - k1 + 1);
+						String variation = new String(chars, start, end - start + 1);
 						// The variation starts at the current move's index in the parent line; it
 						// is parsed on a copy of the working board so the main line's board is
 						// untouched.
-						int j2 = movelist.getParentMove() + (movelist.getPlyCount() - 1);
-						MoveList movelist1 = new MoveList(j2);
-						PGNfile pgnfile1 = new PGNfile(this);
-						pgnfile1.setMovesList(movelist1);
-						pgnfile1.parseMoves(s4, movelist1);
-						Chessmove chessmove7 = getMove(getMoveCount() - 1);
-						chessmove7.addVariation(movelist1, j2);
+						int parent_ply = movelist.getParentMove() + (movelist.getPlyCount() - 1);
+						MoveList var_list = new MoveList(parent_ply);
+						PGNfile var_file = new PGNfile(this);
+						var_file.setMovesList(var_list);
+						var_file.parseMoves(variation, var_list);
+						Chessmove last = getMove(getMoveCount() - 1);
+						last.addVariation(var_list, parent_ply);
 					}
 					continue;
 				}
-				if(ac[i] == '$')
+				if(chars[i] == '$')
 				{
-					Chessmove chessmove4 = getMove(getMoveCount() - 1);
-					byte0 = 4;
-					for(; i < j && ac[i] == '$'; i++)
+					Chessmove last = getMove(getMoveCount() - 1);
+					stage = 4;
+					for(; i < length && chars[i] == '$'; i++)
 					{
-						int k3 = i;
-						for(; i < j && ac[i] != ' '; i++);
-						String s7 = new String(ac, k3, i - k3);
-						if(chessmove4 != null)
-							chessmove4.setNAGCode(s7);
+						int start = i;
+						for(; i < length && chars[i] != ' '; i++);
+						String nag = new String(chars, start, i - start);
+						if(last != null)
+							last.setNAGCode(nag);
 					}
 
 					continue;
 				}
-				byte0 = 5;
-				for(; i < j && !moveStart(ac[i]) && ac[i] != '.'; i++);
-				if(i >= j)
+				stage = 5;
+				for(; i < length && !moveStart(chars[i]) && chars[i] != '.'; i++);
+				if(i >= length)
 					break;
-				if(ac[i] != '.' && !moveStart(ac[i]))
+				if(chars[i] != '.' && !moveStart(chars[i]))
 					continue;
-				if(!moveStart(ac[i]))
-					if(++i >= j)
+				if(!moveStart(chars[i]))
+					if(++i >= length)
 					{
 						break;
 					} else
 					{
-						if(ac[i] == '.')
+						if(chars[i] == '.')
 						{
 							// Two or more dots mark a black move with no white move before it.
-							for(flag = false; i < j && ac[i] == '.'; i++);
+							for(white_next = false; i < length && chars[i] == '.'; i++);
 						}
 					}
-				byte0 = 6;
-				if(ac[i] == ' ')
+				stage = 6;
+				if(chars[i] == ' ')
 					i++;
-				if(i >= j)
+				if(i >= length)
 					break;
-				int l2 = i;
-				for(; i < j && ac[i] != ' '; i++);
-				int j3 = i;
-				int k2 = j3 - l2;
-				if(k2 <= 0)
+				int start = i;
+				for(; i < length && chars[i] != ' '; i++);
+				int move_length = i - start;
+				if(move_length <= 0)
 					continue;
-				String s5 = new String(ac, l2, k2);
-				if(flag)
+				String move_text = new String(chars, start, move_length);
+				if(white_next)
 				{
 					// The board is brought up to date with the previous move before the next
 					// move's source square is searched.
-					updateBoardPosition(flag);
-					Chessmove chessmove5 = parseMove(s5, 0, false);
-					if(chessmove5 == null)
+					updateBoardPosition(white_next);
+					Chessmove white = parseMove(move_text, Chessman.WHITE, false);
+					if(white == null)
 						break;
-					flag = !flag;
-					s5 = "";
-					movelist.addMove(chessmove5);
+					white_next = !white_next;
+					move_text = "";
+					movelist.addMove(white);
 				}
-				if(flag)
+				if(white_next)
 					continue;
-				if(s5.length() == 0)
+				if(move_text.length() == 0)
 				{
-					for(; i < j && ac[i] == ' '; i++);
-					byte0 = 7;
-					if(i < j && ac[i] == '$')
+					for(; i < length && chars[i] == ' '; i++);
+					stage = 7;
+					if(i < length && chars[i] == '$')
 					{
-						Chessmove chessmove6 = getMove(getMoveCount() - 1);
-						for(; i < j && ac[i] == '$'; i++)
+						Chessmove last = getMove(getMoveCount() - 1);
+						for(; i < length && chars[i] == '$'; i++)
 						{
-							int l3 = i;
-							for(; i < j && ac[i] != ' '; i++);
-							String s8 = new String(ac, l3, i - l3);
-							if(chessmove6 != null)
-								chessmove6.setNAGCode(s8);
+							int nag_start = i;
+							for(; i < length && chars[i] != ' '; i++);
+							String nag = new String(chars, nag_start, i - nag_start);
+							if(last != null)
+								last.setNAGCode(nag);
 						}
 
 					}
 					// Reading the second move of a pair stops at comments, variations and the next
-					// move number; ac[i + 1] is read without a bound check.
-					if(i < j && ac[i] != ';' && ac[i] != '{' && ac[i] != '(' && ac[i + 1] != '.')
+					// move number; chars[i + 1] is read without a bound check.
+					if(i < length && chars[i] != ';' && chars[i] != '{' && chars[i] != '(' && chars[i + 1] != '.')
 					{
-						byte0 = 8;
-						int i3 = i;
-						boolean flag1 = false;
-						for(; i < j && ac[i] != ' ' && ac[i] != '\n'; i++)
-							if(ac[i] == '.')
+						stage = 8;
+						int black_start = i;
+						boolean numbered = false;
+						for(; i < length && chars[i] != ' ' && chars[i] != '\n'; i++)
+							if(chars[i] == '.')
 							{
-								flag1 = true;
+								numbered = true;
 								break;
 							}
 
-						if(!flag1)
+						if(!numbered)
 						{
-							int i4 = i;
-							int i5 = i4 - i3;
-							if(i5 > 0)
-								s5 = new String(ac, i3, i5);
+							int black_length = i - black_start;
+							if(black_length > 0)
+								move_text = new String(chars, black_start, black_length);
 						} else
 						{
-							s5 = "";
+							move_text = "";
 						}
 					}
 				}
-				byte0 = 9;
-				if(s5.length() > 0)
+				stage = 9;
+				if(move_text.length() > 0)
 				{
-					updateBoardPosition(flag);
-					Chessmove chessmove1 = parseMove(s5, 1, false);
-					if(chessmove1 != null)
+					updateBoardPosition(white_next);
+					Chessmove black = parseMove(move_text, Chessman.BLACK, false);
+					if(black != null)
 					{
-						flag = !flag;
-						movelist.addMove(chessmove1);
+						white_next = !white_next;
+						movelist.addMove(black);
 					} else
 					{
 						break;
@@ -405,45 +402,45 @@ public class PGNfile extends Chessfile
 		}
 		catch(Exception exception)
 		{
-			System.out.println("parseMoves[" + byte0 + "]: " + exception.toString());
+			System.out.println("parseMoves[" + stage + "]: " + exception.toString());
 		}
 		temp_loc.removeAllElements();
 	}
 
 	protected int getManType(char c)
 	{
-		byte byte0 = 0;
+		int man = 0;
 		switch(c)
 		{
-		case 80: // 'P'
-			byte0 = 1;
+		case 'P':
+			man = Chessman.PAWN;
 			break;
 
-		case 78: // 'N'
-			byte0 = 2;
+		case 'N':
+			man = Chessman.KNIGHT;
 			break;
 
-		case 66: // 'B'
-			byte0 = 3;
+		case 'B':
+			man = Chessman.BISHOP;
 			break;
 
-		case 82: // 'R'
-			byte0 = 4;
+		case 'R':
+			man = Chessman.ROOK;
 			break;
 
-		case 81: // 'Q'
-			byte0 = 5;
+		case 'Q':
+			man = Chessman.QUEEN;
 			break;
 
-		case 75: // 'K'
-			byte0 = 6;
+		case 'K':
+			man = Chessman.KING;
 			break;
 
 		default:
-			byte0 = 0;
+			man = Chessman.UNKNOWN;
 			break;
 		}
-		return byte0;
+		return man;
 	}
 
 	protected boolean pieceChar(char c)
@@ -461,141 +458,140 @@ public class PGNfile extends Chessfile
 	 * Returns the first king of that color, or a fresh ManLocation if none is on the board; the
 	 * target is not checked.
 	 */
-	ManLocation findKing(int i, int j, int k, int l, int i1)
+	ManLocation findKing(int color, int src_row, int src_col, int row, int col)
 	{
-		ManLocation manlocation = new ManLocation();
-		for(int j1 = 0; j1 < temp_loc.size(); j1++)
+		ManLocation king = new ManLocation();
+		for(int i = 0; i < temp_loc.size(); i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(j1);
-			if(manlocation1.man == 6 && manlocation1.color == i)
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.man == Chessman.KING && loc.color == color)
 			{
-				manlocation = manlocation1;
+				king = loc;
 				break;
 			}
 		}
 
-		return manlocation;
+		return king;
 	}
 
 	/**
 	 * Returns null for fewer than two chars, for result tokens and for any exception, which makes
-	 * parseMoves stop. Color 1 starts castling on row 0, color 0 on row 7. When flag is true the
+	 * parseMoves stop. Black starts castling on row 0, white on row 7. When update is true the
 	 * working board is updated: captured man removed, mover relocated, promotion applied.
 	 */
-	protected Chessmove parseMove(String s, int i, boolean flag)
+	protected Chessmove parseMove(String text, int color, boolean update)
 	{
 		Chessmove chessmove = null;
-		int j = 0;
-		if(s.length() < 2)
+		int promoted = 0;
+		if(text.length() < 2)
 			return null;
-		if(s.indexOf("1-0") != -1 || s.indexOf("0-1") != -1 || s.indexOf("1/2-1/2") != -1)
+		if(text.indexOf("1-0") != -1 || text.indexOf("0-1") != -1 || text.indexOf("1/2-1/2") != -1)
 			return null;
 		try
 		{
-			int k = 0;
-			int l = -1;
-			int l1 = -1;
-			int i2 = -1;
-			int j2 = -1;
-			int j1;
-			if(s.indexOf("0-0-0") != -1 || s.indexOf("O-O-O") != -1)
+			int man = 0;
+			int row1 = -1;
+			int row2 = -1;
+			int col1 = -1;
+			int col2 = -1;
+			int mark;
+			if(text.indexOf("0-0-0") != -1 || text.indexOf("O-O-O") != -1)
 			{
-				k = 6;
-				i2 = 4;
-				j2 = 2;
-				if(i == 1)
-					l = l1 = 0;
+				man = Chessman.KING;
+				col1 = 4;
+				col2 = 2;
+				if(color == Chessman.BLACK)
+					row1 = row2 = 0;
 				else
-					l = l1 = 7;
+					row1 = row2 = 7;
 				// Queenside castling moves the rook from column 0 to 3; the king itself is moved
 				// by the general update below (4 to 2).
-				ManLocation manlocation = getManLocation(l, 0);
-				if(flag)
-					if(manlocation != null)
-						manlocation.col = 3;
+				ManLocation rook = getManLocation(row1, 0);
+				if(update)
+					if(rook != null)
+						rook.col = 3;
 			} else
-			if(s.indexOf("0-0") != -1 || s.indexOf("O-O") != -1)
+			if(text.indexOf("0-0") != -1 || text.indexOf("O-O") != -1)
 			{
-				k = 6;
-				i2 = 4;
-				j2 = 6;
-				if(i == 1)
-					l = l1 = 0;
+				man = Chessman.KING;
+				col1 = 4;
+				col2 = 6;
+				if(color == Chessman.BLACK)
+					row1 = row2 = 0;
 				else
-					l = l1 = 7;
+					row1 = row2 = 7;
 				// Kingside castling moves the rook from column 7 to 5; the king goes from 4 to 6.
-				ManLocation manlocation1 = getManLocation(l, 7);
-				if(flag)
-					if(manlocation1 != null)
-						manlocation1.col = 5;
+				ManLocation rook = getManLocation(row1, 7);
+				if(update)
+					if(rook != null)
+						rook.col = 5;
 			} else
 			{
-				char ac[] = s.toCharArray();
-				k = getManType(ac[0]);
-				if(k == 0)
-					k = 1;
-				int i1 = 0;
-				int k1 = 0;
-				if((j1 = s.indexOf('=')) != -1)
+				char chars[] = text.toCharArray();
+				man = getManType(chars[0]);
+				if(man == Chessman.UNKNOWN)
+					man = Chessman.PAWN;
+				int file_pos = 0;
+				int rank_pos = 0;
+				if((mark = text.indexOf('=')) != -1)
 				{
-					i1 = j1 - 2;
-					k1 = j1 - 1;
-					j = getManType(ac[j1 + 1]);
+					file_pos = mark - 2;
+					rank_pos = mark - 1;
+					promoted = getManType(chars[mark + 1]);
 				} else
-				if((j1 = s.indexOf("ep")) != -1)
+				if((mark = text.indexOf("ep")) != -1)
 				{
-					i1 = j1 - 2;
-					k1 = j1 - 1;
+					file_pos = mark - 2;
+					rank_pos = mark - 1;
 				} else
 				{
-					i1 = s.length() - 2;
+					file_pos = text.length() - 2;
 					// Trailing check and annotation marks are skipped so the last two remaining
-					// chars are the target square; k1 stops at 1 so at least two chars stay.
-					for(k1 = s.length() - 1; k1 > 1 && reservedChar(ac[k1]); k1--)
-						i1--;
+					// chars are the target square; rank_pos stops at 1 so at least two chars stay.
+					for(rank_pos = text.length() - 1; rank_pos > 1 && reservedChar(chars[rank_pos]); rank_pos--)
+						file_pos--;
 
 					// A piece letter after the square (promotion written without '=') is taken as
 					// the promoted man and the square is read one char earlier.
-					if(pieceChar(ac[k1]))
+					if(pieceChar(chars[rank_pos]))
 					{
-						j = getManType(ac[k1]);
-						i1--;
-						k1--;
+						promoted = getManType(chars[rank_pos]);
+						file_pos--;
+						rank_pos--;
 					}
 				}
-				char c = ac[i1];
-				char c1 = ac[k1];
-				j2 = c - 97;
-				j1 = 56 - c1;
-				l1 = j1;
-				ManLocation manlocation2 = getSourceLoc(k, i, j1, j2, new String(ac, 0, k1 + 1));
-				l = manlocation2.row;
-				i2 = manlocation2.col;
+				char file = chars[file_pos];
+				char rank = chars[rank_pos];
+				col2 = file - 'a';
+				row2 = '8' - rank;
+				ManLocation source = getSourceLoc(man, color, row2, col2, new String(chars, 0, rank_pos + 1));
+				row1 = source.row;
+				col1 = source.col;
 			}
-			chessmove = new Chessmove(l, i2, l1, j2);
-			chessmove.move_str = s;
-			chessmove.promoted = j;
-			chessmove.color = i;
-			if(flag)
+			chessmove = new Chessmove(row1, col1, row2, col2);
+			chessmove.move_str = text;
+			chessmove.promoted = promoted;
+			chessmove.color = color;
+			if(update)
 			{
-				ManLocation manlocation3 = getManLocation(l1, j2);
+				ManLocation loc = getManLocation(row2, col2);
 				// Pawn moving to another column onto an empty square: the captured pawn is looked
 				// for beside the source row, on the target column.
-				if(manlocation3 == null && k == 1 && j2 != i2)
+				if(loc == null && man == Chessman.PAWN && col2 != col1)
 				{
-					manlocation3 = getManLocation(l, j2);
-					if(manlocation3.man != 1)
-						manlocation3 = null;
+					loc = getManLocation(row1, col2);
+					if(loc.man != Chessman.PAWN)
+						loc = null;
 				}
-				if(manlocation3 != null)
-					temp_loc.removeElement(manlocation3);
-				manlocation3 = getManLocation(l, i2);
-				if(manlocation3 != null)
+				if(loc != null)
+					temp_loc.removeElement(loc);
+				loc = getManLocation(row1, col1);
+				if(loc != null)
 				{
-					manlocation3.row = l1;
-					manlocation3.col = j2;
-					if(j != 0)
-						manlocation3.man = j;
+					loc.row = row2;
+					loc.col = col2;
+					if(promoted != 0)
+						loc.man = promoted;
 				}
 			}
 		}
@@ -606,80 +602,73 @@ public class PGNfile extends Chessfile
 		return chessmove;
 	}
 
-	protected Chessmove parseMove(String s, int i)
+	protected Chessmove parseMove(String text, int color)
 	{
-		return parseMove(s, i, true);
+		return parseMove(text, color, true);
 	}
 
-	ManLocation findBishop(int i, int j, int k, int l, int i1)
+	ManLocation findBishop(int color, int src_row, int src_col, int row, int col)
 	{
-		ManLocation manlocation = null;
-		Vector vector = new Vector();
-		for(int j1 = 0; j1 < temp_loc.size(); j1++)
+		ManLocation found = null;
+		Vector bishops = new Vector();
+		for(int i = 0; i < temp_loc.size(); i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(j1);
-			if(manlocation1.man == 3 && manlocation1.color == i)
-				vector.addElement(manlocation1);
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.man == Chessman.BISHOP && loc.color == color)
+				bishops.addElement(loc);
 		}
 
-		for(int k1 = 0; k1 < vector.size() && manlocation == null; k1++)
+		for(int i = 0; i < bishops.size() && found == null; i++)
 		{
-			ManLocation manlocation2 = (ManLocation)vector.elementAt(k1);
-			if(Math.abs(manlocation2.row - l) == Math.abs(manlocation2.col - i1) && diagNotBlocked(manlocation2.row, manlocation2.col, l, i1))
-				manlocation = manlocation2;
+			ManLocation bishop = (ManLocation)bishops.elementAt(i);
+			if(Math.abs(bishop.row - row) == Math.abs(bishop.col - col) && diagNotBlocked(bishop.row, bishop.col, row, col))
+				found = bishop;
 		}
 
-		return manlocation;
+		return found;
 	}
 
-	protected void updateBoardPosition(boolean flag)
+	protected void updateBoardPosition(boolean white_next)
 	{
-		Chessmove chessmove = getMove(getMoveCount() - 1);
-		if(chessmove != null)
-			parseMove(chessmove.move_str, flag ? 1 : 0, true);
+		Chessmove last = getMove(getMoveCount() - 1);
+		if(last != null)
+			parseMove(last.move_str, white_next ? Chessman.BLACK : Chessman.WHITE, true);
 	}
 
 	/**
 	 * Teaching text is split on '|': first the prompt, then attacked squares, then weakened
 	 * squares, then any number of "move=prompt" entries. With no '|' the move keeps no teach data.
 	 */
-	protected void setTeachData(Chessmove chessmove, int i)
+	protected void setTeachData(Chessmove chessmove, int color)
 	{
 		chessmove.teach_data = new TeachData();
-		TeachData teachdata = chessmove.teach_data;
-		String s = chessmove.getTeachingText();
-		int j = s.indexOf("|");
-		if(j != -1)
+		TeachData teach = chessmove.teach_data;
+		String text = chessmove.getTeachingText();
+		int bar = text.indexOf("|");
+		if(bar != -1)
 		{
-			int k = j;
-			int l = j;
-			char ac[] = s.toCharArray();
-			teachdata.pre_prompt = new String(ac, 0, k);
-			j = s.indexOf("|", l + 1);
-			if(j != -1)
+			int prev = bar;
+			char chars[] = text.toCharArray();
+			teach.pre_prompt = new String(chars, 0, bar);
+			bar = text.indexOf("|", prev + 1);
+			if(bar != -1)
 			{
-				int i1 = (j - l) - 1;
-				ac = s.toCharArray();
-				String s1 = new String(ac, l + 1, i1);
-				setTeachSquares(teachdata.attacked, s1);
-				l = j;
-				j = s.indexOf("|", l + 1);
-				if(j != -1)
+				String attacked = new String(chars, prev + 1, bar - prev - 1);
+				setTeachSquares(teach.attacked, attacked);
+				prev = bar;
+				bar = text.indexOf("|", prev + 1);
+				if(bar != -1)
 				{
-					int j1 = (j - l) - 1;
-					ac = s.toCharArray();
-					String s2 = new String(ac, l + 1, j1);
-					setTeachSquares(teachdata.weakened, s2);
-					while(j < s.length())
+					String weakened = new String(chars, prev + 1, bar - prev - 1);
+					setTeachSquares(teach.weakened, weakened);
+					while(bar < text.length())
 					{
-						l = j;
-						j = s.indexOf("|", l + 1);
-						if(j == -1)
-							j = s.length();
-						int k1 = (j - l) - 1;
-						char ac1[] = s.toCharArray();
-						String s3 = new String(ac1, l + 1, k1);
-						setTeachPrompt(s3, teachdata, i);
+						prev = bar;
+						bar = text.indexOf("|", prev + 1);
+						if(bar == -1)
+							bar = text.length();
+						String entry = new String(chars, prev + 1, bar - prev - 1);
+						setTeachPrompt(entry, teach, color);
 					}
 
 				}
@@ -690,60 +679,60 @@ public class PGNfile extends Chessfile
 		}
 	}
 
-	ManLocation findRook(int i, int j, int k, int l, int i1)
+	ManLocation findRook(int color, int src_row, int src_col, int row, int col)
 	{
-		ManLocation manlocation = null;
-		Vector vector = new Vector();
-		for(int j1 = 0; j1 < temp_loc.size(); j1++)
+		ManLocation found = null;
+		Vector rooks = new Vector();
+		for(int i = 0; i < temp_loc.size(); i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(j1);
-			if(manlocation1.man == 4 && manlocation1.color == i)
-				vector.addElement(manlocation1);
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.man == Chessman.ROOK && loc.color == color)
+				rooks.addElement(loc);
 		}
 
-		for(int k1 = 0; k1 < vector.size() && manlocation == null; k1++)
+		for(int i = 0; i < rooks.size() && found == null; i++)
 		{
-			ManLocation manlocation2 = (ManLocation)vector.elementAt(k1);
-			if(manlocation2.row == j || manlocation2.col == k)
-				manlocation = manlocation2;
+			ManLocation rook = (ManLocation)rooks.elementAt(i);
+			if(rook.row == src_row || rook.col == src_col)
+				found = rook;
 		}
 
-		for(int l1 = 0; l1 < vector.size() && manlocation == null; l1++)
+		for(int i = 0; i < rooks.size() && found == null; i++)
 		{
-			ManLocation manlocation3 = (ManLocation)vector.elementAt(l1);
-			if(manlocation3.row == l && rowNotBlocked(l, manlocation3.col, i1))
-				manlocation = manlocation3;
+			ManLocation rook = (ManLocation)rooks.elementAt(i);
+			if(rook.row == row && rowNotBlocked(row, rook.col, col))
+				found = rook;
 			else
-			if(manlocation3.col == i1 && colNotBlocked(i1, manlocation3.row, l))
-				manlocation = manlocation3;
+			if(rook.col == col && colNotBlocked(col, rook.row, row))
+				found = rook;
 		}
 
-		return manlocation;
+		return found;
 	}
 
 	/**
-	 * Squares strictly between columns j and k on row i must be empty; adjacent or equal columns
-	 * always pass.
+	 * Squares strictly between columns col1 and col2 on the row must be empty; adjacent or equal
+	 * columns always pass.
 	 */
-	protected boolean rowNotBlocked(int i, int j, int k)
+	protected boolean rowNotBlocked(int row, int col1, int col2)
 	{
-		boolean flag = true;
-		int l;
-		int i1;
-		if(j < k)
+		boolean free = true;
+		int from;
+		int to;
+		if(col1 < col2)
 		{
-			l = j;
-			i1 = k;
+			from = col1;
+			to = col2;
 		} else
 		{
-			l = k;
-			i1 = j;
+			from = col2;
+			to = col1;
 		}
-		for(int j1 = l + 1; j1 < i1 && flag; j1++)
-			if(getManLocation(i, j1) != null)
-				flag = false;
+		for(int col = from + 1; col < to && free; col++)
+			if(getManLocation(row, col) != null)
+				free = false;
 
-		return flag;
+		return free;
 	}
 
 	public void readFile()
@@ -755,30 +744,27 @@ public class PGNfile extends Chessfile
 			readHeader(in);
 			readMoves(in);
 			in.close();
-			return;
 		}
 		catch(Exception exception)
 		{
-			return;
 		}
 	}
 
-	protected void setTeachPrompt(String s, TeachData teachdata, int i)
+	protected void setTeachPrompt(String entry, TeachData teach, int color)
 	{
-		int j = s.indexOf("=");
-		TeachMove teachmove = new TeachMove();
-		if(j == -1)
+		int eq = entry.indexOf("=");
+		TeachMove teach_move = new TeachMove();
+		if(eq == -1)
 		{
-			teachmove.wrong_prompt = s;
+			teach_move.wrong_prompt = entry;
 		} else
 		{
-			char ac[] = s.toCharArray();
-			String s1 = new String(ac, 0, j);
-			teachmove.cm = parseMove(s1, i, false);
-			ac = s.toCharArray();
-			teachmove.wrong_prompt = new String(ac, j + 1, (s.length() - j) - 1);
+			char chars[] = entry.toCharArray();
+			String move_text = new String(chars, 0, eq);
+			teach_move.cm = parseMove(move_text, color, false);
+			teach_move.wrong_prompt = new String(chars, eq + 1, entry.length() - eq - 1);
 		}
-		teachdata.teach_moves.addElement(teachmove);
+		teach.teach_moves.addElement(teach_move);
 	}
 
 	protected boolean moveStart(char c)
@@ -798,54 +784,54 @@ public class PGNfile extends Chessfile
 	 * and suppresses the added space so the comment stays intact; '%' lines are only logged. If no
 	 * setup position was read, the standard start is placed.
 	 */
-	protected void readMoves(DataInputStream datainputstream)
+	protected void readMoves(DataInputStream stream)
 	{
-		String s1 = "";
-		boolean flag = false;
+		String moves = "";
+		boolean in_comment = false;
 		try
 		{
-			String s2;
-			while((s2 = datainputstream.readLine()) != null) 
+			String line;
+			while((line = stream.readLine()) != null) 
 			{
-				addComment(s2);
-				if(s2.length() > 0)
-					if(s2.indexOf("_setup:") != -1)
+				addComment(line);
+				if(line.length() > 0)
+					if(line.indexOf("_setup:") != -1)
 					{
 						// The FEN text is taken from the first '.' on a setup line onward.
-						int i = s2.indexOf('.');
-						if(i != -1)
+						int dot = line.indexOf('.');
+						if(dot != -1)
 						{
-							char ac[] = s2.toCharArray();
-							String s3 = new String(ac, i, s2.length() - i);
-							parseFEN(s3);
+							char chars[] = line.toCharArray();
+							String fen = new String(chars, dot, line.length() - dot);
+							parseFEN(fen);
 						}
 					} else
-					if(s2.indexOf("%") == 0)
+					if(line.indexOf("%") == 0)
 					{
-						System.out.println("Escape Command Suffix: " + s2);
+						System.out.println("Escape Command Suffix: " + line);
 					} else
 					{
-						s1 += s2;
-						if(s2.indexOf(';') != -1)
-							s1 += ";";
+						moves += line;
+						if(line.indexOf(';') != -1)
+							moves += ";";
 						else
-						if(s2.indexOf('{') != -1 || flag && s2.indexOf('}') == -1)
+						if(line.indexOf('{') != -1 || in_comment && line.indexOf('}') == -1)
 						{
-							if(s2.indexOf('}') == -1)
+							if(line.indexOf('}') == -1)
 							{
-								flag = true;
-								s1 += "\n";
+								in_comment = true;
+								moves += "\n";
 							}
 						} else
-						if(s2.indexOf('}') != -1)
-							flag = false;
-						if(s1.charAt(s1.length() - 1) != ' ' && !flag)
-							s1 += " ";
+						if(line.indexOf('}') != -1)
+							in_comment = false;
+						if(moves.charAt(moves.length() - 1) != ' ' && !in_comment)
+							moves += " ";
 					}
 			}
 			if(getInitCount() == 0)
 				setupBoard();
-			parseMoves(s1, move_list);
+			parseMoves(moves, move_list);
 		}
 		catch(Exception exception)
 		{
@@ -854,77 +840,77 @@ public class PGNfile extends Chessfile
 	}
 
 	/**
-	 * Places men rank by rank from row 0; lowercase letters are color 1, uppercase color 0.
+	 * Places men rank by rank from row 0; lowercase letters are black, uppercase white.
 	 * Empty-square digits are accepted only from 1 to 7.
 	 */
-	protected void parseFEN(String s)
+	protected void parseFEN(String fen)
 	{
 		int i = 0;
-		char ac[] = s.toCharArray();
-		for(int j = 8; j > 0; j--)
+		char chars[] = fen.toCharArray();
+		for(int rank = 8; rank > 0; rank--)
 		{
-			int k = 8 - j;
-			int l = 0;
-			for(; i < s.length() && ac[i] != '/' && ac[i] != ' '; i++)
-				if(ac[i] >= '1' && ac[i] <= '7')
+			int row = 8 - rank;
+			int col = 0;
+			for(; i < fen.length() && chars[i] != '/' && chars[i] != ' '; i++)
+				if(chars[i] >= '1' && chars[i] <= '7')
 				{
-					l += ac[i] - 48;
+					col += chars[i] - '0';
 				} else
 				{
-					switch(ac[i])
+					switch(chars[i])
 					{
-					case 112: // 'p'
-						addMan(k, l, 1, 1);
+					case 'p':
+						addMan(row, col, Chessman.BLACK, Chessman.PAWN);
 						break;
 
-					case 114: // 'r'
-						addMan(k, l, 1, 4);
+					case 'r':
+						addMan(row, col, Chessman.BLACK, Chessman.ROOK);
 						break;
 
-					case 110: // 'n'
-						addMan(k, l, 1, 2);
+					case 'n':
+						addMan(row, col, Chessman.BLACK, Chessman.KNIGHT);
 						break;
 
-					case 98: // 'b'
-						addMan(k, l, 1, 3);
+					case 'b':
+						addMan(row, col, Chessman.BLACK, Chessman.BISHOP);
 						break;
 
-					case 113: // 'q'
-						addMan(k, l, 1, 5);
+					case 'q':
+						addMan(row, col, Chessman.BLACK, Chessman.QUEEN);
 						break;
 
-					case 107: // 'k'
-						addMan(k, l, 1, 6);
+					case 'k':
+						addMan(row, col, Chessman.BLACK, Chessman.KING);
 						break;
 
-					case 80: // 'P'
-						addMan(k, l, 0, 1);
+					case 'P':
+						addMan(row, col, Chessman.WHITE, Chessman.PAWN);
 						break;
 
-					case 82: // 'R'
-						addMan(k, l, 0, 4);
+					case 'R':
+						addMan(row, col, Chessman.WHITE, Chessman.ROOK);
 						break;
 
-					case 78: // 'N'
-						addMan(k, l, 0, 2);
+					case 'N':
+						addMan(row, col, Chessman.WHITE, Chessman.KNIGHT);
 						break;
 
-					case 66: // 'B'
-						addMan(k, l, 0, 3);
+					case 'B':
+						addMan(row, col, Chessman.WHITE, Chessman.BISHOP);
 						break;
 
-					case 81: // 'Q'
-						addMan(k, l, 0, 5);
+					case 'Q':
+						addMan(row, col, Chessman.WHITE, Chessman.QUEEN);
 						break;
 
-					case 75: // 'K'
-						addMan(k, l, 0, 6);
+					case 'K':
+						addMan(row, col, Chessman.WHITE, Chessman.KING);
 						break;
 
 					default:
 						break;
 					}
-					l++;
+					col++;
 				}
 
 			i++;
@@ -936,39 +922,39 @@ public class PGNfile extends Chessfile
 	 * Checks only the squares strictly between the two ends; ends are ordered by row and the
 	 * column steps by +1 or -1 toward the other end.
 	 */
-	protected boolean diagNotBlocked(int i, int j, int k, int l)
+	protected boolean diagNotBlocked(int row1, int col1, int row2, int col2)
 	{
-		boolean flag = true;
-		byte byte0 = 1;
-		int i1;
-		int j1;
-		int k1;
-		int l1;
-		if(i < k)
+		boolean free = true;
+		int step = 1;
+		int from_row;
+		int to_row;
+		int from_col;
+		int to_col;
+		if(row1 < row2)
 		{
-			i1 = i;
-			j1 = k;
-			k1 = j;
-			l1 = l;
+			from_row = row1;
+			to_row = row2;
+			from_col = col1;
+			to_col = col2;
 		} else
 		{
-			i1 = k;
-			j1 = i;
-			k1 = l;
-			l1 = j;
+			from_row = row2;
+			to_row = row1;
+			from_col = col2;
+			to_col = col1;
 		}
-		if(k1 > l1)
-			byte0 = -1;
-		int i2 = i1 + 1;
-		int j2 = k1 + byte0;
-		for(; i2 < j1 && flag; j2 += byte0)
+		if(from_col > to_col)
+			step = -1;
+		int row = from_row + 1;
+		int col = from_col + step;
+		for(; row < to_row && free; col += step)
 		{
-			if(getManLocation(i2, j2) != null)
-				flag = false;
-			i2++;
+			if(getManLocation(row, col) != null)
+				free = false;
+			row++;
 		}
 
-		return flag;
+		return free;
 	}
 
 	/**
@@ -977,80 +963,80 @@ public class PGNfile extends Chessfile
 	 * specific tag names are tested before the names they contain, e.g. "EventDate" inside
 	 * "Event". A FEN is applied only when SetUp is "1".
 	 */
-	protected void readHeader(DataInputStream datainputstream)
+	protected void readHeader(DataInputStream stream)
 	{
 		try
 		{
-			String s = "";
-			String s1 = null;
-			boolean flag = false;
-			boolean flag1 = false;
-			while((s = datainputstream.readLine()) != null) 
+			String line = "";
+			String fen = null;
+			boolean in_header = false;
+			boolean setup = false;
+			while((line = stream.readLine()) != null) 
 			{
-				addComment(s);
-				if(s.indexOf("[") != -1)
+				addComment(line);
+				if(line.indexOf("[") != -1)
 				{
-					if(s.indexOf("[Event") != -1)
+					if(line.indexOf("[Event") != -1)
 					{
-						if(s.indexOf("EventDate") == -1 && s.indexOf("EventSponsor") == -1)
-							gEvent = getHeaderData(s);
+						if(line.indexOf("EventDate") == -1 && line.indexOf("EventSponsor") == -1)
+							gEvent = getHeaderData(line);
 					} else
-					if(s.indexOf("[Site") != -1)
-						gSite = getHeaderData(s);
+					if(line.indexOf("[Site") != -1)
+						gSite = getHeaderData(line);
 					else
-					if(s.indexOf("[Date") != -1)
-						gDate = getHeaderData(s);
+					if(line.indexOf("[Date") != -1)
+						gDate = getHeaderData(line);
 					else
-					if(s.indexOf("[Round") != -1)
-						gRound = getHeaderData(s);
+					if(line.indexOf("[Round") != -1)
+						gRound = getHeaderData(line);
 					else
-					if(s.indexOf("[White") != -1)
+					if(line.indexOf("[White") != -1)
 					{
-						if(s.indexOf("WhiteCountry") == -1)
-							if(s.indexOf("WhiteElo") != -1)
-								white_player = (new StringBuffer(String.valueOf(white_player))).append("(").append(getHeaderData(s)).append(")").toString();
+						if(line.indexOf("WhiteCountry") == -1)
+							if(line.indexOf("WhiteElo") != -1)
+								white_player += "(" + getHeaderData(line) + ")";
 							else
-							if(s.indexOf("WhiteNA") == -1 && s.indexOf("WhiteTitle") == -1 && s.indexOf("WhiteType") == -1 && s.indexOf("WhiteUSCF") == -1)
-								white_player = getHeaderData(s);
+							if(line.indexOf("WhiteNA") == -1 && line.indexOf("WhiteTitle") == -1 && line.indexOf("WhiteType") == -1 && line.indexOf("WhiteUSCF") == -1)
+								white_player = getHeaderData(line);
 					} else
-					if(s.indexOf("[Black") != -1)
+					if(line.indexOf("[Black") != -1)
 					{
-						if(s.indexOf("BlackCountry") == -1)
+						if(line.indexOf("BlackCountry") == -1)
 						{
-							if(s.indexOf("BlackElo") != -1)
-								black_player = (new StringBuffer(String.valueOf(black_player))).append("(").append(getHeaderData(s)).append(")").toString();
+							if(line.indexOf("BlackElo") != -1)
+								black_player += "(" + getHeaderData(line) + ")";
 							else
-							if(s.indexOf("BlackNA") == -1 && s.indexOf("BlackTitle") == -1 && s.indexOf("BlackType") == -1 && s.indexOf("BlackUSCF") == -1)
-								black_player = getHeaderData(s);
+							if(line.indexOf("BlackNA") == -1 && line.indexOf("BlackTitle") == -1 && line.indexOf("BlackType") == -1 && line.indexOf("BlackUSCF") == -1)
+								black_player = getHeaderData(line);
 						}
 					} else
-					if(s.indexOf("Result") != -1)
-						gResult = getHeaderData(s);
+					if(line.indexOf("Result") != -1)
+						gResult = getHeaderData(line);
 					else
-					if(s.indexOf("Opening") != -1 || s.indexOf("LongECO") != -1)
-						gOpening = getHeaderData(s);
+					if(line.indexOf("Opening") != -1 || line.indexOf("LongECO") != -1)
+						gOpening = getHeaderData(line);
 					else
-					if(s.indexOf("Variation") != -1)
-						gVariation = getHeaderData(s);
+					if(line.indexOf("Variation") != -1)
+						gVariation = getHeaderData(line);
 					else
-					if(s.indexOf("ECO") != -1)
-						gECO = getHeaderData(s);
+					if(line.indexOf("ECO") != -1)
+						gECO = getHeaderData(line);
 					else
-					if(s.indexOf("CWLesson") != -1)
-						gLesson = getHeaderData(s);
+					if(line.indexOf("CWLesson") != -1)
+						gLesson = getHeaderData(line);
 					else
-					if(s.indexOf("SetUp") != -1)
-						flag1 = getHeaderData(s).compareTo("1") == 0;
+					if(line.indexOf("SetUp") != -1)
+						setup = getHeaderData(line).compareTo("1") == 0;
 					else
-					if(s.indexOf("FEN") != -1)
-						s1 = getHeaderData(s);
-					flag = true;
+					if(line.indexOf("FEN") != -1)
+						fen = getHeaderData(line);
+					in_header = true;
 				} else
-				if(flag)
+				if(in_header)
 					break;
 			}
-			if(flag1 && s1 != null)
-				parseFEN(s1);
+			if(setup && fen != null)
+				parseFEN(fen);
 		}
 		catch(Exception exception) { }
 	}
@@ -1066,154 +1052,154 @@ public class PGNfile extends Chessfile
 	 * both row and column are explicit they are used directly, otherwise the per-piece finder
 	 * searches the working board.
 	 */
-	protected ManLocation getSourceLoc(int i, int j, int k, int l, String s)
+	protected ManLocation getSourceLoc(int man, int color, int row, int col, String text)
 	{
-		ManLocation manlocation = new ManLocation();
-		boolean flag = s.indexOf('x') != -1;
-		int i1 = -1;
-		int j1 = -1;
-		char ac[] = s.toCharArray();
-		if(s.length() >= 4)
+		ManLocation source = new ManLocation();
+		boolean capture = text.indexOf('x') != -1;
+		int src_row = -1;
+		int src_col = -1;
+		char chars[] = text.toCharArray();
+		if(text.length() >= 4)
 		{
-			if(i == 1)
+			if(man == Chessman.PAWN)
 			{
-				j1 = ac[0] - 97;
+				src_col = chars[0] - 'a';
 				// For a pawn the first char is the source file; a rank is read only when the text
 				// is long enough and is not a capture marker.
-				if(s.length() >= 5 && ac[1] != 'x')
-					i1 = 56 - ac[1];
+				if(text.length() >= 5 && chars[1] != 'x')
+					src_row = '8' - chars[1];
 			} else
-			if(ac[1] >= 'a' && ac[1] <= 'h')
+			if(chars[1] >= 'a' && chars[1] <= 'h')
 			{
-				j1 = ac[1] - 97;
-				if(s.length() >= 5 && ac[2] != 'x')
-					i1 = 56 - ac[2];
+				src_col = chars[1] - 'a';
+				if(text.length() >= 5 && chars[2] != 'x')
+					src_row = '8' - chars[2];
 			} else
-			if(ac[1] >= '1' && ac[1] <= '8')
-				i1 = 56 - ac[1];
+			if(chars[1] >= '1' && chars[1] <= '8')
+				src_row = '8' - chars[1];
 		}
-		if(i1 != -1 && j1 != -1)
+		if(src_row != -1 && src_col != -1)
 		{
-			manlocation.row = i1;
-			manlocation.col = j1;
+			source.row = src_row;
+			source.col = src_col;
 		} else
 		{
-			switch(i)
+			switch(man)
 			{
+			case Chessman.PAWN:
+				source = findPawn(color, src_row, src_col, row, col, capture);
+				break;
+
+			case Chessman.KNIGHT:
+				source = findKnight(color, src_row, src_col, row, col);
+				break;
+
+			case Chessman.BISHOP:
+				source = findBishop(color, src_row, src_col, row, col);
+				break;
+
+			case Chessman.ROOK:
+				source = findRook(color, src_row, src_col, row, col);
+				break;
+
+			case Chessman.QUEEN:
+				source = findQueen(color, src_row, src_col, row, col);
+				break;
+
+			case Chessman.KING:
+				source = findKing(color, src_row, src_col, row, col);
+				break;
+
 			default:
-				break;
-
-			case 1:
-				manlocation = findPawn(j, i1, j1, k, l, flag);
-				break;
-
-			case 2:
-				manlocation = findKnight(j, i1, j1, k, l);
-				break;
-
-			case 3:
-				manlocation = findBishop(j, i1, j1, k, l);
-				break;
-
-			case 4:
-				manlocation = findRook(j, i1, j1, k, l);
-				break;
-
-			case 5:
-				manlocation = findQueen(j, i1, j1, k, l);
-				break;
-
-			case 6:
-				manlocation = findKing(j, i1, j1, k, l);
 				break;
 			}
 		}
-		return manlocation;
+		return source;
 	}
 
 	/**
 	 * Same two-pass search as the rook and queen finders, using the L-shaped offset (2,1) or (1,2)
 	 * from the target.
 	 */
-	ManLocation findKnight(int i, int j, int k, int l, int i1)
+	ManLocation findKnight(int color, int src_row, int src_col, int row, int col)
 	{
-		ManLocation manlocation = null;
-		Vector vector = new Vector();
-		for(int j1 = 0; j1 < temp_loc.size(); j1++)
+		ManLocation found = null;
+		Vector knights = new Vector();
+		for(int i = 0; i < temp_loc.size(); i++)
 		{
-			ManLocation manlocation1 = (ManLocation)temp_loc.elementAt(j1);
-			if(manlocation1.man == 2 && manlocation1.color == i)
-				vector.addElement(manlocation1);
+			ManLocation loc = (ManLocation)temp_loc.elementAt(i);
+			if(loc.man == Chessman.KNIGHT && loc.color == color)
+				knights.addElement(loc);
 		}
 
-		for(int k1 = 0; k1 < vector.size() && manlocation == null; k1++)
+		for(int i = 0; i < knights.size() && found == null; i++)
 		{
-			ManLocation manlocation2 = (ManLocation)vector.elementAt(k1);
-			if(manlocation2.row == j || manlocation2.col == k)
-				manlocation = manlocation2;
+			ManLocation knight = (ManLocation)knights.elementAt(i);
+			if(knight.row == src_row || knight.col == src_col)
+				found = knight;
 		}
 
-		for(int l1 = 0; l1 < vector.size() && manlocation == null; l1++)
+		for(int i = 0; i < knights.size() && found == null; i++)
 		{
-			ManLocation manlocation3 = (ManLocation)vector.elementAt(l1);
-			if(Math.abs(manlocation3.row - l) == 2 && Math.abs(manlocation3.col - i1) == 1)
-				manlocation = manlocation3;
+			ManLocation knight = (ManLocation)knights.elementAt(i);
+			if(Math.abs(knight.row - row) == 2 && Math.abs(knight.col - col) == 1)
+				found = knight;
 			else
-			if(Math.abs(manlocation3.row - l) == 1 && Math.abs(manlocation3.col - i1) == 2)
-				manlocation = manlocation3;
+			if(Math.abs(knight.row - row) == 1 && Math.abs(knight.col - col) == 2)
+				found = knight;
 		}
 
-		return manlocation;
+		return found;
 	}
 
 	/**
 	 * Reads consecutive two-char square names; an odd trailing char is ignored.
 	 */
-	protected void setTeachSquares(Vector vector, String s)
+	protected void setTeachSquares(Vector squares, String text)
 	{
-		if(s.length() < 2)
+		if(text.length() < 2)
 			return;
-		char ac[] = s.toCharArray();
-		for(int i = 0; i < ac.length - 1; i += 2)
+		char chars[] = text.toCharArray();
+		for(int i = 0; i < chars.length - 1; i += 2)
 		{
-			String s1 = new String(ac, i, 2);
-			Point point = parseLocation(s1);
-			vector.addElement(point);
+			String square = new String(chars, i, 2);
+			Point point = parseLocation(square);
+			squares.addElement(point);
 		}
 
 	}
 
-	public void setInput(DataInputStream datainputstream)
+	public void setInput(DataInputStream stream)
 	{
 		flush();
-		in = datainputstream;
+		in = stream;
 		readFile();
 	}
 
-	protected boolean colNotBlocked(int i, int j, int k)
+	protected boolean colNotBlocked(int col, int row1, int row2)
 	{
-		boolean flag = true;
-		int l;
-		int i1;
-		if(j < k)
+		boolean free = true;
+		int from;
+		int to;
+		if(row1 < row2)
 		{
-			l = j;
-			i1 = k;
+			from = row1;
+			to = row2;
 		} else
 		{
-			l = k;
-			i1 = j;
+			from = row2;
+			to = row1;
 		}
-		for(int j1 = l + 1; j1 < i1 && flag; j1++)
-			if(getManLocation(j1, i) != null)
-				flag = false;
+		for(int row = from + 1; row < to && free; row++)
+			if(getManLocation(row, col) != null)
+				free = false;
 
-		return flag;
+		return free;
 	}
 
-	public PGNfile(URL url, DataInputStream datainputstream)
+	public PGNfile(URL url, DataInputStream stream)
 	{
-		super(url, datainputstream);
+		super(url, stream);
 		readFile();
 	}
 
