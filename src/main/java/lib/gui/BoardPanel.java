@@ -263,9 +263,9 @@ public boolean takeBack()
       int last_col2 = ml.col2;
                                 	// move back the piece
       ml.chess_man.setLocation( last_row1, last_col1);
-      // Any promotion is undone by forcing type 1, so the promoted piece reverts to a pawn.
+      // Any promotion is undone, so the promoted piece reverts to a pawn.
       if( ml.promoted > 0)
-         ml.chess_man.setManType( 1);	// back to a pawn
+         ml.chess_man.setManType( Chessman.PAWN);	// back to a pawn
                         // draw the canvas
       drawSquare( last_row1, last_col1, ml.chess_man);
       drawSquare( last_row2, last_col2, null);
@@ -277,12 +277,12 @@ public boolean takeBack()
          }
       // Mirrors the castling branch of finishMove. With the king back on col1, the rook sits at
       // col2 - 1 or col2 + 1 and goes back to column 7 or 0.
-      if( ml.chess_man.getType() == 6 &&
+      if( ml.chess_man.getType() == Chessman.KING &&
           Math.abs( last_col1 - last_col2) == 2)
          {	// move the rook back
          if( last_col1 < last_col2)
             {	// king side castle
-            ml.setCastle( 1);
+            ml.setCastle( Savedmove.CASTLE_SHORT);
             m = getChessMan( last_row1, last_col2 - 1);
             m.setLocation( last_row1, 7);
             drawSquare( last_row1, last_col2 - 1, null);
@@ -290,7 +290,7 @@ public boolean takeBack()
             }
          else
             {	// queen side castle
-            ml.setCastle( 2);
+            ml.setCastle( Savedmove.CASTLE_LONG);
             m = getChessMan( last_row1, last_col2 + 1);
             m.setLocation( last_row1, 0);
             drawSquare( last_row1, last_col2 + 1, null);
@@ -350,32 +350,30 @@ public void initBoard()
    next_move = 0;
    man_list.removeAllElements();
    move_panel.resetMoves();
-   // With no file or no initial position, the standard setup is used. Row 0 holds colour 1 and row
-   // 7 holds colour 0. Types follow the comments: 1 pawn, 2 knight, 3 bishop, 4 rook, 5 queen, 6
-   // king.
+   // With no file or no initial position, the standard setup is used, black on rows 0 and 1.
    if( chess_file == null || chess_file.getInitCount() == 0)
       {
       int j;
-      addMan( 0, 0, 1, 4);		// put in the pieces (rooks)
-      addMan( 0, 7, 1, 4);
-      addMan( 7, 0, 0, 4);
-      addMan( 7, 7, 0, 4);
-      addMan( 0, 1, 1, 2);		// knights
-      addMan( 0, 6, 1, 2);
-      addMan( 7, 1, 0, 2);
-      addMan( 7, 6, 0, 2);
-      addMan( 0, 2, 1, 3);		// bishops
-      addMan( 0, 5, 1, 3);
-      addMan( 7, 2, 0, 3);
-      addMan( 7, 5, 0, 3);
-      addMan( 0, 3, 1, 5);		// queens and kings
-      addMan( 0, 4, 1, 6);
-      addMan( 7, 3, 0, 5);
-      addMan( 7, 4, 0, 6);
+      addMan( 0, 0, Chessman.BLACK, Chessman.ROOK);		// put in the pieces (rooks)
+      addMan( 0, 7, Chessman.BLACK, Chessman.ROOK);
+      addMan( 7, 0, Chessman.WHITE, Chessman.ROOK);
+      addMan( 7, 7, Chessman.WHITE, Chessman.ROOK);
+      addMan( 0, 1, Chessman.BLACK, Chessman.KNIGHT);		// knights
+      addMan( 0, 6, Chessman.BLACK, Chessman.KNIGHT);
+      addMan( 7, 1, Chessman.WHITE, Chessman.KNIGHT);
+      addMan( 7, 6, Chessman.WHITE, Chessman.KNIGHT);
+      addMan( 0, 2, Chessman.BLACK, Chessman.BISHOP);		// bishops
+      addMan( 0, 5, Chessman.BLACK, Chessman.BISHOP);
+      addMan( 7, 2, Chessman.WHITE, Chessman.BISHOP);
+      addMan( 7, 5, Chessman.WHITE, Chessman.BISHOP);
+      addMan( 0, 3, Chessman.BLACK, Chessman.QUEEN);		// queens and kings
+      addMan( 0, 4, Chessman.BLACK, Chessman.KING);
+      addMan( 7, 3, Chessman.WHITE, Chessman.QUEEN);
+      addMan( 7, 4, Chessman.WHITE, Chessman.KING);
       for( j = 0; j < 8; j++)
          {		// pawns
-         addMan( 1, j, 1, 1);
-         addMan( 6, j, 0, 1);
+         addMan( 1, j, Chessman.BLACK, Chessman.PAWN);
+         addMan( 6, j, Chessman.WHITE, Chessman.PAWN);
          }
       }
    else
@@ -434,7 +432,7 @@ public void setMessage()
    String msg = "";
    if( chess_file != null)
       {
-      // The side to move is read from the colour of the next move in the file. Colour 0 is white.
+      // The side to move is read from the colour of the next move in the file.
       // No message is shown at the end of the game or on a void move.
       Chessmove cm = chess_file.getMove( next_move);
       Chessmove cm1 = chess_file.getMove( 0);
@@ -444,7 +442,7 @@ public void setMessage()
          // When move 0 is void, curr_move is one less.
          if( cm1.isVoid())
             curr_move--;
-         if( cm.color == 0)
+         if( cm.color == Chessmove.WHITE)
             msg = "White to move";
          else
             msg = "Black to move";
@@ -758,10 +756,10 @@ protected void doTeaching( int next_move)
 
 protected void animateMove( Chessmove cm, Chessman chess_man)
    {
-   var start_row = cm.row1;
-   var start_col = cm.col1;
-   var end_row = cm.row2;
-   var end_col = cm.col2;
+   int start_row = cm.row1;
+   int start_col = cm.col1;
+   int end_row = cm.row2;
+   int end_col = cm.col2;
 
    /*
     * To create a smooth animation, we do not move the piece in increments
@@ -774,15 +772,15 @@ protected void animateMove( Chessmove cm, Chessman chess_man)
    // A snapshot of the board is taken before the piece moves. dragPieceAt(false) restores the area
    // behind the piece from this image.
    user_move.board = getImage();
-   var start_x = MARGIN + map( start_col)*SQUARE;
-   var start_y = MARGIN + map( start_row)*SQUARE;
-   var end_x = MARGIN + map( end_col)*SQUARE;
-   var end_y = MARGIN + map( end_row)*SQUARE;
+   int start_x = MARGIN + map( start_col)*SQUARE;
+   int start_y = MARGIN + map( start_row)*SQUARE;
+   int end_x = MARGIN + map( end_col)*SQUARE;
+   int end_y = MARGIN + map( end_row)*SQUARE;
 
                 // use smaller steps for moves of three or more squares
-   var xi = Math.abs( end_x - start_x) >= 3*SQUARE ? (end_x - start_x)/20 :
+   int xi = Math.abs( end_x - start_x) >= 3*SQUARE ? (end_x - start_x)/20 :
             (end_x - start_x)/10;
-   var yi = Math.abs( end_y - start_y) >= 3*SQUARE ? (end_y - start_y)/20 :
+   int yi = Math.abs( end_y - start_y) >= 3*SQUARE ? (end_y - start_y)/20 :
             (end_y - start_y)/10;
    int curr_x = start_x, curr_y = start_y;
    for( ;;)
@@ -790,7 +788,7 @@ protected void animateMove( Chessmove cm, Chessman chess_man)
       dragPieceAt( curr_x, curr_y, chess_man, true);	// draw chess piece at new position
       try
          {
-         Thread.sleep( 10);
+         Thread.sleep( animate_delay);
          }
       catch( Exception x)
          {
@@ -1210,9 +1208,7 @@ public boolean isPlaying()
 
 public boolean playNext()
    {
-   boolean ret_code;
-   ret_code = playNextMove();
-   return( ret_code);
+   return( playNextMove());
    }		// playNext()
 
 protected void finishMove( Chessmove cm)
@@ -1231,10 +1227,10 @@ protected void finishMove( Chessmove cm)
    // En passant: a pawn changing column onto an empty square captures the pawn beside its start
    // square (row1, col2). That pawn is recorded as captured_man so takeBack can restore it. Its
    // man_list entry is removed below, but undo puts it back on (row2, col2).
-   if( chess_man2 == null && chess_man.getType() == 1 && col1 != col2)
+   if( chess_man2 == null && chess_man.getType() == Chessman.PAWN && col1 != col2)
       {	// handle moves which capture a pawn en passant.
       chess_man2 = getChessMan( row1, col2);
-      if( chess_man2 != null && chess_man2.getType() == 1)
+      if( chess_man2 != null && chess_man2.getType() == Chessman.PAWN)
          drawSquare( row1, col2, null);
       }
    Savedmove ml = new Savedmove( row1, col1, row2, col2);
@@ -1265,14 +1261,14 @@ protected void finishMove( Chessmove cm)
    if( promoted > 0)
       chess_man.setManType( promoted);
    drawSquare( row2, col2, chess_man);
-   // Type 6 is treated as the king. A two-column king move is castling, so the rook is moved too:
+   // A two-column king move is castling, so the rook is moved too:
    // from column 7 to col2 - 1 on the king side, from column 0 to col2 + 1 on the queen side.
-   if( chess_man.getType() == 6 &&
+   if( chess_man.getType() == Chessman.KING &&
        Math.abs( col1 - col2) == 2)
       {		// move the rook in case of castling
       if( col1 < col2)
          {	// move rook for king side castle
-         ml.setCastle( 1);
+         ml.setCastle( Savedmove.CASTLE_SHORT);
          Chessman m = getChessMan( row1, 7);
          m.setLocation( row1, col2 - 1);
          drawSquare( row1, 7, null);
@@ -1280,7 +1276,7 @@ protected void finishMove( Chessmove cm)
          }
       else
          {	// move rook for queen side castle
-         ml.setCastle( 2);
+         ml.setCastle( Savedmove.CASTLE_LONG);
          Chessman m = getChessMan( row1, 0);
          m.setLocation( row1, col2 + 1);
          drawSquare( row1, 0, null);

@@ -366,8 +366,8 @@ public class ChessMoveList extends Panel
 	public void addMove(Chessmove cm)
 	{
 		GMove gmv;
-		// Color 0 is white. Only white moves add a row, so only they resize the scrollbar.
-		if ( cm.color == 0 )
+		// Only white moves add a row, so only they resize the scrollbar.
+		if ( cm.color == Chessmove.WHITE )
 		{
 			gmv = new GMove(cm.move_str, img_loader);
 			white_moves.addElement(gmv);

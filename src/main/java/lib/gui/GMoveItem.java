@@ -52,7 +52,7 @@ public class GMoveItem extends GListItem {
       public void DrawIcon(Graphics g, int x, int y,int w, int h,boolean selected)
       {
           Image icon=null;
-          if (cm.color == 0)
+          if (cm.color == Chessmove.WHITE)
           	icon = img_loader.getImage("res/wmoveico.gif");
           else
           	icon = img_loader.getImage("res/bmoveico.gif");
@@ -101,7 +101,7 @@ public class GMoveItem extends GListItem {
            // Turns a ply into a move number, e.g. ply 4 gives move 3. Black moves get "..." after
            // the number.
            String str = String.valueOf(ply_num/2+1);
-           if (cm.color == 1)
+           if (cm.color == Chessmove.BLACK)
               str += "...       ";
            else str += ". ";
            g.drawString(str,x,y-2);

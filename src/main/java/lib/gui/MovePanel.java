@@ -132,11 +132,11 @@ public class MovePanel extends Panel {
               }
          MoveList move_list = cf.getMoveList();
          // Turns the variation's parent ply into a move index: for parent ply 5, (5 + 1) / 2 = 3,
-         // or 2 when the first move has color 1. If every move was void, first_move stays null
+         // or 2 when the first move is black. If every move was void, first_move stays null
          // and the list starts at 0.
          if (move_list.getParentMove() <= 0 || first_move == null)
               cm_list.setFirstMove(0);
-         else if (first_move.color == 1)
+         else if (first_move.color == Chessmove.BLACK)
               cm_list.setFirstMove((move_list.getParentMove() + 1) / 2 - 1);
          else
               cm_list.setFirstMove((move_list.getParentMove() + 1) / 2);

@@ -15,9 +15,9 @@ public class Savedmove extends Chessmove {
 
 		mt = chess_man.man;
 
-		// Man codes run 1 pawn to 6 king; any other code gives an empty string.
+		// Any other man code gives an empty string.
 		switch (mt) {
-			case 1:
+			case Chessman.PAWN:
 				// pawn captures are written with the file of the starting square
 				if (captured_man != null) {
 					str = getLocationStr(row1,col1);
@@ -28,19 +28,19 @@ public class Savedmove extends Chessmove {
 				}
 				break;
 
-			case 2:
+			case Chessman.KNIGHT:
 				str = "N";
 				break;
-			case 3:
+			case Chessman.BISHOP:
 				str = "B";
 				break;
-			case 4:
+			case Chessman.ROOK:
 				str = "R";
 				break;
-			case 5:
+			case Chessman.QUEEN:
 				str = "Q";
 				break;
-			case 6:
+			case Chessman.KING:
 				str="K";
 				break;
 			default:
@@ -89,7 +89,7 @@ public class Savedmove extends Chessmove {
 		capstr = "x";
 
 	// A king moving two files is castling; toward higher files is the short side.
-	if ((chess_man.getType() == 6) &&
+	if ((chess_man.getType() == Chessman.KING) &&
 			Math.abs(col1 - col2) == 2
 			) {
 		if (col1 < col2) {
