@@ -151,7 +151,8 @@ public class Harness
 						FileDialog d = (FileDialog)w;
 						d.setDirectory(file.getParent() + File.separator);
 						d.setFile(file.getName());
-						d.hide();
+						// hidden on the event thread, so the dialog's modal loop has begun
+						EventQueue.invokeLater(d::hide);
 						return;
 					}
 			}
