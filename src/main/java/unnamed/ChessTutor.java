@@ -8,6 +8,7 @@ import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.List;
@@ -241,7 +242,7 @@ public class ChessTutor extends Applet
 			{
 				System.out.println("post-parse");
 				// use the catalog information
-				initGames((String)"", true);
+				initGames("", true);
 				// update database
 				if (!compressed)
 				{
@@ -353,8 +354,7 @@ public class ChessTutor extends Applet
 			{
 				DataInputStream catalog_file = 
 					new DataInputStream(temp_catalog);
-				catalog = new GamesCatalog((DataInputStream)
-					catalog_file);
+				catalog = new GamesCatalog(catalog_file);
 			}
 			showStatus("");
 		}
@@ -409,7 +409,6 @@ public class ChessTutor extends Applet
 		
 		// 1. find first double-quote
 		int text = game.indexOf('\"');
-		boolean valid = false;
 		if (text != -1)
 		{
 			// 2. find second double quotes
@@ -789,7 +788,6 @@ public class ChessTutor extends Applet
 		String event_str = "", site_str = "", date_str = "", round_str="";
 	    String white_str = "", black_str = "", eco_str="", opening_str="", variation_str="";
 
-		String player_str = "???";
 		String game_str = "";
 		String currentline = "", game_text="";
 		boolean succeed = false;
@@ -804,7 +802,6 @@ public class ChessTutor extends Applet
 			ByteArrayOutputStream catalog_stream = new ByteArrayOutputStream(256);
 			DataOutputStream temp_catalog = new DataOutputStream(catalog_stream);
 			// open PGN file: use web (docBase) or file:///...
-	        URL	url = null;
 			DataInputStream	pgn_file = stream;
 			// assert: <pgn_file> is a valid input stream
 			ByteArrayOutputStream game_stream = null;
@@ -1029,9 +1026,8 @@ public class ChessTutor extends Applet
 			// ...now acknowledge init event
 			resourceThread = new TimerThread(this, 10,
 					103);
-			// 0x7530 is 30000, in the same unit as the live-check period, which passes seconds
-			// times 1000.
-			memoryThread = new TimerThread(this, 0x7530, 
+			// every 30 seconds
+			memoryThread = new TimerThread(this, 30000, 
 					104);
 		}
         catch(Exception e)
@@ -1042,7 +1038,7 @@ public class ChessTutor extends Applet
 	protected void filterDB()
 	{
 		// filter games by move pattern
-		FilterFrame filter = new FilterFrame((FilterNotifier)this, 
+		FilterFrame filter = new FilterFrame(this, 
 											filter_data);
 		filter.show();
 	}
@@ -1117,8 +1113,7 @@ public class ChessTutor extends Applet
 			// both shift rows. For "(12) White vs. Black", chars 1..close-1 give "12", which is
 			// index 11.
 			String game_indx = new String(game.toCharArray(), 1, close-1);
-			Integer int_index = new Integer(game_indx);
-			index = int_index.intValue()-1;
+			index = Integer.parseInt(game_indx)-1;
 			// get file and load it
 			String pgn_file = catalog.getFile(index);
 		    if (pgn_file != null)
@@ -1344,18 +1339,16 @@ public class ChessTutor extends Applet
 			live_check = 7200;
 	}
 	// init images
-	img_loader = new ImageLoader((Applet)this,stand_alone);
+	img_loader = new ImageLoader(this,stand_alone);
 	// board bitmaps
 	param = getParameter("classic");
 	boolean	classic_board = param != null && param.compareTo("1")==0;
-	image_cache = new ChessmanImage((ChessTutor)this, img_loader, classic_board);
+	image_cache = new ChessmanImage(this, img_loader, classic_board);
 
 	// button bar
 	initButtons();
 
 	// widget initialization
-	Constrain c = new Constrain();
-	
 	GridBagLayout layout = new GridBagLayout();
 	setLayout(layout);
 	// background color
@@ -1372,8 +1365,7 @@ public class ChessTutor extends Applet
 	    	  int pgn_count = 0;
 	    	  if (param!=null)
 	    	  {
-    			Integer n = new Integer(param);
-    			pgn_count = n.intValue();
+    			pgn_count = Integer.parseInt(param);
     		  }
     		  if (pgn_count > 0)
     		  {
@@ -1393,12 +1385,12 @@ public class ChessTutor extends Applet
 	    	        	pgn_url = null;
 	    	     else
 	    	     {
-		    	  	    c.constrain(pgn_url, new Label("PGN URL: "), 0, 0, 1, 1,
-			   	 	    2,
-			    	  	    10, 0.0,0.0, 1,1,1,1);
-			            c.constrain(pgn_url, pgn_list, 1, 0, 1, 1,
-				        2,
-			    	  	    10, 1.0,0.0, 1,1,1,1);
+		    	  	    Constrain.constrain(pgn_url, new Label("PGN URL: "), 0, 0, 1, 1,
+			   	 	    GridBagConstraints.HORIZONTAL,
+			    	  	    GridBagConstraints.CENTER, 0.0,0.0, 1,1,1,1);
+			            Constrain.constrain(pgn_url, pgn_list, 1, 0, 1, 1,
+				        GridBagConstraints.HORIZONTAL,
+			    	  	    GridBagConstraints.CENTER, 1.0,0.0, 1,1,1,1);
 	    	     }
 		}
 		else
@@ -1412,29 +1404,29 @@ public class ChessTutor extends Applet
 	title.setFont(new Font("Helvetica", Font.BOLD | Font.ITALIC, 12));
 	title.setForeground(new Color(0x80,0,0));
 		
-	byte margin = 4;
+	int margin = 4;
 	//
     Constrain.constrain(this, title, 0, 0, 1, 1,
-		    	            2,
-		    	            10, 1.0,0.0, 
+		    	            GridBagConstraints.HORIZONTAL,
+		    	            GridBagConstraints.CENTER, 1.0,0.0, 
 		    	            margin, margin, margin, margin);
 	Constrain.constrain(this, db_name, 0, 1, 1, 1,
-		    	            2,
-		    	            10, 1.0,0.0, 
+		    	            GridBagConstraints.HORIZONTAL,
+		    	            GridBagConstraints.CENTER, 1.0,0.0, 
 		    	            margin, margin, margin, margin);
 	Constrain.constrain(this, button_bar, 0, 2, 1, 1, 
-		    	     2,
-		    	     10, 1.0,0.0, 
+		    	     GridBagConstraints.HORIZONTAL,
+		    	     GridBagConstraints.CENTER, 1.0,0.0, 
 		    	     1, margin, 1, margin);	
 	game_list = new java.awt.List();
 	Constrain.constrain(this, game_list, 0, 3, 1, 1,
-		    	     1,
-		    	     10, 1.0,1.0, 
+		    	     GridBagConstraints.BOTH,
+		    	     GridBagConstraints.CENTER, 1.0,1.0, 
 		    	     1, margin, 1, margin);
 	if (pgn_url != null)
 	    	Constrain.constrain(this, pgn_url, 0, 4, 1, 1,
-		    	     2,
-		    	     10, 1.0,0.0, 
+		    	     GridBagConstraints.HORIZONTAL,
+		    	     GridBagConstraints.CENTER, 1.0,0.0, 
 		    	     1, margin, 1, margin);
         
 	// optional log window
@@ -1448,16 +1440,16 @@ public class ChessTutor extends Applet
 		log_text.setFont(new Font("Courier", Font.PLAIN, 11));
 		log_text.setText("Starting ChessTutor...");
 		Constrain.constrain(this, log_text, 0, 5, 1, 1,
-		    	     2,
-		    	     10, 1.0,0.0, 
+		    	     GridBagConstraints.HORIZONTAL,
+		    	     GridBagConstraints.CENTER, 1.0,0.0, 
 		    	     1, margin, 1, margin);
 	}
 	
 	// status line
 	status = new Label("");
 	Constrain.constrain(this, status, 0, 6, 1, 1,
-		    	     2,
-		    	     10, 1.0,0.0, 
+		    	     GridBagConstraints.HORIZONTAL,
+		    	     GridBagConstraints.CENTER, 1.0,0.0, 
 		    	     margin, margin, margin, margin);
 	Font list_font = game_list.getFont();
 	Font	small_bold_font = new Font(
@@ -1467,7 +1459,7 @@ public class ChessTutor extends Applet
 	// This must follow initButtons, since it uses button_bar. The init timer is created only after
 	// status and game_list exist, because initApplication writes to both.
 	enableStop(false);	
-	initThread = new TimerThread((ChessTutor)this,200,100);
+	initThread = new TimerThread(this,200,100);
 	
 	param = getParameter("use_clipboard");
 	fUseClipboard = (param != null && param.compareTo("1") == 0);	
@@ -1536,7 +1528,7 @@ public class ChessTutor extends Applet
 		checkMemory();
 
 		LoadData	data = new LoadData(url, temp_file, temp_path);
-		loadThread = new TimerThread(this, 0xA, 102,data);
+		loadThread = new TimerThread(this, 10, 102,data);
 	}
 	
 	// PGZ (compressed PGN) decompression
@@ -1555,7 +1547,6 @@ public class ChessTutor extends Applet
  				CompressedInputStream stream = new CompressedInputStream(c.getInputStream(),null);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				DataOutputStream temp_file = new DataOutputStream(out);
-				int maxSize = stream.available();
 				int count = 0;
 				long start = System.currentTimeMillis();
  				try
@@ -1564,7 +1555,6 @@ public class ChessTutor extends Applet
 						// partial 64KB decompression
 						byte[]	buffer = new byte[CHUNK_SIZE];
 						int n = 0;
-						boolean fEOF = false;
 						enableStop(true);
 						while(!halt && (n=stream.read(buffer,0,CHUNK_SIZE))!=-1)
 						{

@@ -94,7 +94,7 @@ public class CompressedInputStream extends InputStream
         lo = dataI.read();
 	hi = dataI.read();
 	// Low byte comes first; for example lo 0xF6, hi 0xFF gives -10, a stored block of 10 bytes.
-	ret = (short) ((((short) hi << 8) | (short) lo));
+	ret = (short) ((hi << 8) | lo);
 	// A zero length marks the end and raises EOFException from the next read.
 	if (ret == 0)
 	    throw new EOFException("EOF Reached");

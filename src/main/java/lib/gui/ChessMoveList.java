@@ -120,7 +120,7 @@ public class ChessMoveList extends Panel
 	protected int getVisible()
 	{
 		// Whole rows that fit in the canvas, header row included.
-		return (((CPanel)canvas).bounds().height / getItemHeight());
+		return (canvas.bounds().height / getItemHeight());
 	}
 
 	/* column headers */
@@ -136,8 +136,8 @@ public class ChessMoveList extends Panel
 		String no_str = "No.";
 		FontMetrics fmetrics = g.getFontMetrics();
 		// Right-aligns "No." 3 pixels left of the white column.
-		int no_x05 = col1 - fmetrics.charsWidth(no_str.toCharArray(), 0, no_str.length()) - 3;
-		g.drawString(no_str, no_x05, y0 - 3);
+		int no_x = col1 - fmetrics.charsWidth(no_str.toCharArray(), 0, no_str.length()) - 3;
+		g.drawString(no_str, no_x, y0 - 3);
 		/* white */
 		g.drawString("WHITE", col1 + 4, y0 - 3);
 		/* black */
@@ -263,7 +263,7 @@ public class ChessMoveList extends Panel
 		FontMetrics fmetrics = g.getFontMetrics();
 		
 		x = col1 - fmetrics.charsWidth(no_str.toCharArray(), 0, no_str.length()) - 3;
-		g.drawString(((Integer)(index + 1 + first_move)).toString() + ".", x, y - 3);
+		g.drawString(no_str, x, y - 3);
 					
 		int move = 2*index;				/* white, black ply */
 		int at_mv = (at_ply - 1) / 2;	/* at move */
@@ -322,7 +322,6 @@ public class ChessMoveList extends Panel
 	{		
 		String str = gmv.move_str;
 		Image img = gmv.image;
-		boolean figure = false;
 		int img_w = 0;
 				
 		if ( img != null )
@@ -408,7 +407,7 @@ public class ChessMoveList extends Panel
 		if ( res.length() == 0 || res.indexOf("?") != -1)
 			res_str = " ";
 		else
-			res_str = new StringBuffer("[").append(res).append("]").toString();
+			res_str = "[" + res + "]";
 		if ( white )
 			white_moves.addElement( new GMove(res_str, img_loader));
 		else

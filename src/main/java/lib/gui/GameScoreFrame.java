@@ -53,17 +53,15 @@ public class GameScoreFrame extends Frame {
 	text_out.setBackground(Color.black);
 	text_out.setForeground(new Color(0,192,192));
         text_out.setText(str);
-	final Constrain constrain;
 
         setLayout(new GridBagLayout());
-	constrain = new Constrain();
 
         // add Labels
 	Constrain.constrain(this,new Label("Game Score:"),0,0,1,1,
 		GridBagConstraints.BOTH,
 		GridBagConstraints.CENTER,
 		1.0,1.0,1,1,1,1);
-        constrain.constrain(this,text_out,0,1,1,1,
+        Constrain.constrain(this,text_out,0,1,1,1,
 		GridBagConstraints.BOTH,
 		GridBagConstraints.CENTER,
 		1.0,1.0,1,1,1,1);

@@ -65,8 +65,6 @@ public class GameScoreFrame11 extends Frame implements ActionListener {
    text_out.setText(str);
 
    setLayout(new GridBagLayout());
-   // Constrain's methods are called statically; this instance is never used.
-   new Constrain();
 
    // add Labels
    Constrain.constrain(this,new Label("Game Score:"),0,0,1,1,

@@ -86,8 +86,8 @@ public class Chessfile {
         char digit = move1.charAt(1);
         char letter = move1.charAt(0);
         // Row 0 is rank 8 and column 0 is file a, so "e2" becomes column 4, row 6.
-        int row = 56 - digit;
-        int col = letter - 97;
+        int row = '8' - digit;
+        int col = letter - 'a';
         return new Point(col,row);
     }
     public MoveList getMoveList() {
