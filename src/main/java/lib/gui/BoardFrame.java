@@ -88,8 +88,7 @@ public class BoardFrame
              int pos = move_str.indexOf(")");
              num = new String(move_str.toCharArray(),0,pos);
              move = new String(move_str.toCharArray(),pos+1,move_str.length()-pos-1);
-             Integer v_num = new Integer(num);
-             int i = v_num.intValue()-1;
+             int i = Integer.parseInt(num)-1;
              System.out.println("Loading variation #: "+i);
              MoveList ml = board.getVariation(i);
              Chessfile cf = new Chessfile(ml);
@@ -120,14 +119,14 @@ public class BoardFrame
      protected void initMenus() {
        // The cast assumes the applet is a ChessTutor. Open, Save Diagram and Clear All are enabled
        // only when it runs stand-alone.
-       boolean is_game = ((ChessTutor)applet).isStandAlone();
+       boolean stand_alone = ((ChessTutor)applet).isStandAlone();
        MenuItem mi;
        menuBar = new MenuBar();
        setMenuBar(menuBar);
        Menu file = new Menu("File");
-       file.add(mi = new MenuItem("Open"));mi.enable(is_game);
+       file.add(mi = new MenuItem("Open"));mi.enable(stand_alone);
        file.add(mi = new MenuItem("Save Game"));mi.enable(false);
-       file.add(mi = new MenuItem("Save Diagram"));mi.enable(is_game);
+       file.add(mi = new MenuItem("Save Diagram"));mi.enable(stand_alone);
        file.add(new MenuItem("-"));
        file.add(new MenuItem("Close"));
        menuBar.add(file);
@@ -148,7 +147,7 @@ public class BoardFrame
        options.add(new MenuItem("Increase Board Size"));
        options.add(new MenuItem("Decrease Board Size"));
        options.add(mi = new MenuItem("Clear All"));
-       mi.enable(is_game);
+       mi.enable(stand_alone);
        menuBar.add(options);
        varMenu = new Menu("Variations");
        menuBar.add(varMenu);
@@ -187,9 +186,7 @@ public class BoardFrame
         isPGN = ispgn;
         image_cache = ci;
         img_loader = img_l;
-        Constrain	constrain;
         GridBagLayout	bag = new GridBagLayout();
-        constrain = new Constrain();
         setLayout(bag);
         setBackground(Color.lightGray);
         setForeground(new Color(0,0,128));
@@ -213,21 +210,21 @@ public class BoardFrame
         layoutControl(false);
         Panel board_container = new Panel();
         board_container.setLayout(bag);
-        constrain.constrain(board_container,board,0,0,1,1, GridBagConstraints.BOTH,
+        Constrain.constrain(board_container,board,0,0,1,1, GridBagConstraints.BOTH,
                 GridBagConstraints.CENTER,0,1,2,2,2,2);
-        constrain.constrain(board_container,control,1,0,1,1,GridBagConstraints.BOTH,
+        Constrain.constrain(board_container,control,1,0,1,1,GridBagConstraints.BOTH,
                 GridBagConstraints.CENTER,1,1,1,1,1,1);
-        constrain.constrain(this,button_bar,0,0,1,1,GridBagConstraints.HORIZONTAL,
+        Constrain.constrain(this,button_bar,0,0,1,1,GridBagConstraints.HORIZONTAL,
                 GridBagConstraints.CENTER,1,0,1,1,1,1);
-        constrain.constrain(this,board_container,0,1,1,1,GridBagConstraints.BOTH,
+        Constrain.constrain(this,board_container,0,1,1,1,GridBagConstraints.BOTH,
                 GridBagConstraints.CENTER,1,1,1,1,1,1);
         String hide_comment = a.getParameter("hide_comment");
         // The commentary is hidden only when hide_comment starts with "1".
         boolean show_comment = (hide_comment==null || hide_comment.indexOf("1")!=0);
         if (show_comment) {
-          constrain.constrain(this,new Label("Commentary"),0,2,1,1,GridBagConstraints.HORIZONTAL,
+          Constrain.constrain(this,new Label("Commentary"),0,2,1,1,GridBagConstraints.HORIZONTAL,
                   GridBagConstraints.CENTER,1,0,1,1,1,1);
-          constrain.constrain(this,text,0,3,1,1,GridBagConstraints.BOTH,
+          Constrain.constrain(this,text,0,3,1,1,GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,1,1,1,1,1,1);
         }
         initMenus();
@@ -255,8 +252,8 @@ public class BoardFrame
      // --------------------------------------------------------------
      // Show visual buttons 
      protected void initButtons() {
-        ChessTutor pga = (ChessTutor) applet;
-        button_bar = new ButtonPanel(this,applet,pga.isStandAlone(),img_loader);
+        ChessTutor tutor = (ChessTutor) applet;
+        button_bar = new ButtonPanel(this,applet,tutor.isStandAlone(),img_loader);
         button_bar.addButton(BTN_INCREASE,"res/boardp.gif");
         button_bar.addButton(BTN_DECREASE,"res/boardm.gif");
         BmpButton vtree = button_bar.addButton(BTN_VARTREE,"res/vartree.gif");
@@ -294,9 +291,9 @@ public class BoardFrame
     }
 
     protected void initBoardColors() {
-       ChessTutor pga = (ChessTutor) applet;
-       Color sqlt= pga.getColorParameter("light_square");
-       Color sqdk= pga.getColorParameter("dark_square");
+       ChessTutor tutor = (ChessTutor) applet;
+       Color sqlt= tutor.getColorParameter("light_square");
+       Color sqdk= tutor.getColorParameter("dark_square");
        if (sqlt != null && sqdk != null) {
            board.setColors(sqlt,sqdk);
        }
@@ -397,15 +394,15 @@ public class BoardFrame
             int h = board_image.getHeight(this);
             out = new FileOutputStream(new File(fd.getDirectory(),fd.getFile()));
             GifEncoder gif = new GifEncoder(board_image,out);
-            PixelGrabber pgcrab;
+            PixelGrabber grabber;
             int pix[] = new int[(w * h)];
             System.out.println("w = "+w+" h = "+h);
-            pgcrab = new PixelGrabber(board_image,0,0,w,h,pix,0,w);
+            grabber = new PixelGrabber(board_image,0,0,w,h,pix,0,w);
             System.out.println("w = "+w+" h = "+h);
             gif.setDimensions(w,h);
             // Pixels go to the encoder only when the grab succeeds, and only then is the diagram
             // reported saved.
-            if (pgcrab.grabPixels()) {
+            if (grabber.grabPixels()) {
                gif.setPixels(0,0,w,h,null,pix,0,w);
                gif.imageComplete(0);
                applet.showStatus("Diagram was saved.");
@@ -605,9 +602,9 @@ public class BoardFrame
            } else if (event.id == Event.WINDOW_DESTROY && event.target == this) {
               closeBoard();
            }
-        } else  if (event.key == 10 || event.key == 1007 || event.key == 1005) {
+        } else  if (event.key == Event.ENTER || event.key == Event.RIGHT || event.key == Event.DOWN) {
            board.playNext();
-        } else if (event.key == 1004 || event.key == 1006) {
+        } else if (event.key == Event.UP || event.key == Event.LEFT) {
            board.takeBack();
         }
         return super.handleEvent(event);

@@ -147,7 +147,7 @@ public class TreePanel extends Panel implements GListNotifier {
                    {
                    // Only when this item started the walk is the main line after it appended;
                    // reached from a variation, only the moves before it count.
-                   boolean main_line = (mv.size() == 0) ? true : false;
+                   boolean main_line = mv.size() == 0;
                    int idx = tree_list.GetListIndex(li);
                    // Index 0 is the game item itself, so the loop stops above it. Rows of expanded
                    // variations in between are skipped.
@@ -173,7 +173,7 @@ public class TreePanel extends Panel implements GListNotifier {
                    }
               else 
                    {
-                   boolean main_line = (mv.size() == 0) ? true : false;
+                   boolean main_line = mv.size() == 0;
                    // The chosen item lies inside a variation, so collect from its variation item.
                    if (main_line)
                         setMoves(parent, mv);
@@ -218,18 +218,12 @@ public class TreePanel extends Panel implements GListNotifier {
                     		GridBagConstraints.HORIZONTAL,
                             GridBagConstraints.CENTER,
                             1.0, 0.0,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE);
+                            0, 0, 0, 0);
          Constrain.constrain(this, tree_list, 0, 1, 1, 1, 
                     		GridBagConstraints.BOTH,
                             GridBagConstraints.CENTER,
                             1.0, 1.0,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE,
-                            GridBagConstraints.NONE);
+                            0, 0, 0, 0);
          setBackground(Color.lightGray);
          }
 
