@@ -6,6 +6,6 @@ package lib.gui;
 public interface ButtonNotifier {
 
   public void buttonPressed(int iButtonID);
-  public void setHint(int iButtonID,boolean pressed); 
+  public void setHint(int iButtonID,boolean focus); 
 
 }

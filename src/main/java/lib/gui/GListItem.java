@@ -16,11 +16,10 @@ public class GListItem {
 	       protected boolean isParent=false;
 	       protected boolean nodeOpen=false;
                protected int level; // required by GList
-
+               public GListItem parent_item; // required by GList
                /**
                 * Number of rows this item inserted directly below itself when expanded.
                 */
-               public GListItem parent_item; // required by GList
 	       protected int num_children;
 
                public void SetIsParent(boolean value)

@@ -144,14 +144,12 @@ public class MovePanel extends Panel {
 
     public
     MovePanel(TextArea comment_text, ChessMoveNotifier cmn, ImageLoader il,
-                   boolean lowlight_shadows)
+                   boolean hide_moves)
          {
          cm_list = new ChessMoveList(cmn, 30, 60, 
                                    new Font("Helvetica", Font.BOLD, 11), 
-                                   il, lowlight_shadows);
+                                   il, hide_moves);
          this.comment_text = comment_text;
-
-         Constrain con = new Constrain();
 
          GridBagLayout gr = new GridBagLayout();
          setLayout(gr);
@@ -160,10 +158,10 @@ public class MovePanel extends Panel {
          comment_text.setBackground(Color.black);
          comment_text.setForeground(Color.white);
 
-         con.constrain(this, new Label("Move List"), 0, 0, 1, 1,
+         Constrain.constrain(this, new Label("Move List"), 0, 0, 1, 1,
                        GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
                        1.0, 0.0, 1, 1, 1, 1);
-         con.constrain(this, cm_list, 0, 1, 1, 1,
+         Constrain.constrain(this, cm_list, 0, 1, 1, 1,
                        GridBagConstraints.BOTH, GridBagConstraints.CENTER,
                        1.0, 1.0, 1, 1, 1, 1);
          // Fixed size returned for both minimum and preferred size.

@@ -15,7 +15,7 @@ public class ChessmanImage {
 	protected boolean classic = false;
 	static final int TOTAL_IMAGES = 12;
 	Image createImage(int xoffset,int yoffset) {
-		applet. showStatus ("Creating chess man image #"+(images.size()+1)+" of "+TOTAL_IMAGES+"...");
+		applet.showStatus("Creating chess man image #"+(images.size()+1)+" of "+TOTAL_IMAGES+"...");
 		Image conv_img;
 		final int size = 36;
 		int pixels[] = new int[size * size];
@@ -26,7 +26,7 @@ public class ChessmanImage {
 		grab = new PixelGrabber(mainImage,xoffset,yoffset,size,size,pixels,0,size);
 		subGrab = new PixelGrabber(mainImage,xoffset,72,size,size,mask_data,0,size);
 		try {
-			if (grab. grabPixels () && subGrab. grabPixels ()) {
+			if (grab.grabPixels() && subGrab.grabPixels()) {
 				for (int p=0;p<pixels.length;p++)
 					if ((mask_data[p] & 0xFFFFFF) == 0) pixels[p] &= 0xFFFFFF;
 			}
@@ -49,12 +49,12 @@ public class ChessmanImage {
 	public boolean isValid() {
 		return images.size() == TOTAL_IMAGES;
 	}
-	void loadImage(int col,int row) {
+	void loadImage(int man,int color) {
 		int xoffset,yoffset;
-		// Piece type 1 is the first 36 pixel column, and the white row is the second band.
-		xoffset = (col - 1) * 36;
+		// The pawn is the first 36 pixel column, and the white row is the second band.
+		xoffset = (man - 1) * 36;
 		yoffset = 0;
-		if (row == Chessman.WHITE) yoffset+=36;
+		if (color == Chessman.WHITE) yoffset+=36;
 		Image image = createImage(xoffset,yoffset);
 		if (image == null) return;
 		images.addElement(image);
@@ -81,7 +81,7 @@ public class ChessmanImage {
 		for (int i=0;i<6 && !hasException();i++) {
 			loadImage(i + 1,Chessman.BLACK);
 		}
-		applet. showStatus ("");
+		applet.showStatus("");
 	}
 	public ChessmanImage(Applet applet,ImageLoader img_loader) {
 		this(applet,img_loader,false);
@@ -106,7 +106,7 @@ public class ChessmanImage {
 	}
 	public void setClassic(boolean classic) {
 		if (this.classic == classic) return;
-		this. classic = classic;
+		this.classic = classic;
 		// Switching style drops all images and reloads from the other sheet.
 		images.removeAllElements();
 		initImages();
