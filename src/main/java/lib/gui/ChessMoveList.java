@@ -72,12 +72,11 @@ public class ChessMoveList extends Panel
 
 		canvas = new CPanel(this);
 		vbar = new Scrollbar(Scrollbar.VERTICAL);
-		Constrain ctn = new Constrain();
 		setLayout(new GridBagLayout());
-		ctn.constrain(this, canvas,
+		Constrain.constrain(this, canvas,
 					0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER,
 					1.0, 1.0, 1, 1, 1, 1);
-		ctn.constrain(this, vbar, 
+		Constrain.constrain(this, vbar, 
 					1, 0, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.CENTER,
 					0.0, 1.0, 1, 1, 1, 1);
 		setFont(font);

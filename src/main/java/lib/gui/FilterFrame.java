@@ -34,8 +34,6 @@ public class FilterFrame extends Frame
 	
 	void initFrame()
 	{
-		Constrain ctn = new Constrain();
-
 		GridBagLayout gl = new GridBagLayout();
 		setLayout(gl);
 		setBackground(Color.lightGray);
@@ -48,35 +46,35 @@ public class FilterFrame extends Frame
 		p.setLayout(gl);
 		pp.setLayout(gl);
 		
-		ctn.constrain(p, by_moves = new Checkbox("Filter by moves"), 
+		Constrain.constrain(p, by_moves = new Checkbox("Filter by moves"), 
 						 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
 						 1.0, 0.0, 2, 2, 2, 2 );
-		ctn.constrain(p, moves = new TextField(64),
+		Constrain.constrain(p, moves = new TextField(64),
 						0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(p, by_eco = new Checkbox("Filter by ECO"), 
+		Constrain.constrain(p, by_eco = new Checkbox("Filter by ECO"), 
 						 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
 						 1.0, 0.0, 2, 2, 2, 2 );
-		ctn.constrain(p, eco = new TextField(64),
+		Constrain.constrain(p, eco = new TextField(64),
 						0, 3, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(p, by_opening = new Checkbox("Filter by Opening"), 
+		Constrain.constrain(p, by_opening = new Checkbox("Filter by Opening"), 
 						 0, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
 						 1.0, 0.0, 2, 2, 2, 2 );
-		ctn.constrain(p, opening = new TextField(64),
+		Constrain.constrain(p, opening = new TextField(64),
 						0, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(pp, new Label("   Variation:"),
+		Constrain.constrain(pp, new Label("   Variation:"),
 						0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(pp, variation = new TextField(64),
+		Constrain.constrain(pp, variation = new TextField(64),
 						1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(p, pp, 0, 6, 1, 1);
-		ctn.constrain(p, by_player = new Checkbox("Filter by Player"), 
+		Constrain.constrain(p, pp, 0, 6, 1, 1);
+		Constrain.constrain(p, by_player = new Checkbox("Filter by Player"), 
 						 0, 7, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
 						 1.0, 0.0, 2, 2, 2, 2 );
-		ctn.constrain(p, player = new TextField(64),
+		Constrain.constrain(p, player = new TextField(64),
 						0, 8, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						1.0, 0.0, 2, 2, 2, 2);
 		TextField fields[] = { moves, eco, opening, variation, player };
@@ -85,16 +83,16 @@ public class FilterFrame extends Frame
 
 		Panel bp = new Panel();
 		bp.setLayout(gl);
-		ctn.constrain(bp, execute = new Button("Execute >"), 
+		Constrain.constrain(bp, execute = new Button("Execute >"), 
 							0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 
 							0.0, 0.0, 2, 2, 2, 2);
-		ctn.constrain(bp, close = new Button("Close"), 
+		Constrain.constrain(bp, close = new Button("Close"), 
 							1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 							0.0, 0.0, 2, 2, 2, 2);
 		
-		ctn.constrain(this, p, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
+		Constrain.constrain(this, p, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 						  1.0, 0.0, 2, 2, 2, 2 );
-		ctn.constrain(this, bp, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
+		Constrain.constrain(this, bp, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 					  	  1.0, 0.0, 2, 2, 2, 2);
 		
 		/* set current filter */
