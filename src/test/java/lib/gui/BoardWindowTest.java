@@ -194,12 +194,16 @@ public class BoardWindowTest
 		assertEquals(15, list.Count());
 		assertEquals("3. Bc4", moveText(list, 10));
 		assertEquals("3. Bc5", moveText(list, 11));
-		// the last rows can be scrolled into view
+		// the last rows can be scrolled into view; read at once, before a pending repaint adjusts
+		// the scrollbar again
+		int[] scroll = new int[2];
 		ui(() -> {
 			list.AdjustScroller();
 			list.vbar.setValue(list.Count());
+			scroll[0] = list.vbar.getValue();
+			scroll[1] = list.vbar.getVisibleAmount();
 		});
-		assertEquals(list.Count() - list.vbar.getVisibleAmount(), list.vbar.getValue());
+		assertEquals(list.Count() - scroll[1], scroll[0]);
 
 		before = showing();
 		click(list, 80, 11, 2);
